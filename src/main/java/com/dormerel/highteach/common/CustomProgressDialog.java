@@ -1,0 +1,106 @@
+package com.dormerel.highteach.common;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renvonor.englishfour.R;
+
+/**
+ * 
+ * 数据加载进度对话框，一行中间带文字
+ * 
+ */
+public class CustomProgressDialog extends Dialog {
+	/**
+	 * A single static instance that every caller shares. Each call to createDialog replaces it,
+	 * and the instance methods below act on this field, not on this.
+	 */
+	private static CustomProgressDialog customProgressDialog = null;
+	private Context context = null;
+
+	public CustomProgressDialog(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	/**
+	 * This constructor does not set context, so dialogs built through createDialog have a null
+	 * context field.
+	 */
+	public CustomProgressDialog(Context context, int viewid) {
+		super(context, viewid);
+	}
+
+	/**
+	 * Builds a themed progress dialog and stores it as the shared instance. The background follows
+	 * the night-mode check at build time and does not change while the dialog is showing.
+	 */
+	public static CustomProgressDialog createDialog(Context context) {
+		customProgressDialog = new CustomProgressDialog(context, R.style.commondialog);
+		View layout = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
+		customProgressDialog.setContentView(layout);
+		View view = layout.findViewById(R.id.dialog_content_layout);
+		if (CommonUtil.night(context)) {
+			view.setBackgroundResource(R.drawable.dark_dialog_shape);
+		} else {
+			view.setBackgroundResource(R.drawable.sun_dialog_shape);
+		}
+		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+		customProgressDialog.setCancelable(true);
+		return customProgressDialog;
+	}
+
+	/**
+	 * The loading animation starts on focus change, once the window is attached. The
+	 * loadingImageView background must be an AnimationDrawable, or the cast fails.
+	 */
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		if (customProgressDialog == null) {
+			return;
+		}
+
+		ImageView imageView = (ImageView)customProgressDialog.findViewById(R.id.loadingImageView);
+		AnimationDrawable drawable = (AnimationDrawable)imageView.getBackground();
+		drawable.start();
+	}
+
+	/**
+	 * The argument is ignored and no title is set.
+	 */
+	public CustomProgressDialog setTitile(String strTitle) {
+		return customProgressDialog;
+	}
+
+	public CustomProgressDialog setMessage(String strMessage) {
+		TextView tvMsg = (TextView)customProgressDialog.findViewById(R.id.id_tv_loadingmsg);
+		if (tvMsg != null) {
+			tvMsg.setText(strMessage);
+		}
+		return customProgressDialog;
+	}
+
+	/**
+	 * Sets the message and the time text. Either one is skipped if its view is absent from the
+	 * layout.
+	 */
+	public CustomProgressDialog setMessage(String strMessage, String time) {
+		TextView tvMsg = (TextView)customProgressDialog.findViewById(R.id.id_tv_loadingmsg);
+		if (tvMsg != null) {
+			tvMsg.setText(strMessage);
+		}
+
+		tvMsg = (TextView)customProgressDialog.findViewById(R.id.id_tv_loadingmsg_time);
+		if (tvMsg != null) {
+			tvMsg.setText(time);
+		}
+		return customProgressDialog;
+	}
+
+}

@@ -1,0 +1,244 @@
+package com.dormerel.highteach.more;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dormerel.highteach.BaseActivity;
+import com.dormerel.highteach.HomeGroupActivity;
+import com.dormerel.highteach.bean.JsonResultBean;
+import com.dormerel.highteach.common.BuilderDialog;
+import com.dormerel.highteach.common.CommonUtil;
+import com.dormerel.highteach.common.PrefUtil;
+import com.dormerel.highteach.net.LoadDataManager;
+import com.renvonor.englishfour.R;
+import com.renvonor.englishfour.wxapi.WXPayEntryActivity;
+
+/**
+ * 
+ * 注册
+ * 
+ */
+public class RegisterActivity extends BaseActivity implements View.OnClickListener{
+	
+	private ImageView controlIv;
+	private TextView registerTv;
+	private boolean mbDisplayFlg;
+	private EditText usernameEt,passwordEt;
+	private LoadDataManager loadManager;
+	private TextView toLoginTv;
+	
+	private CheckBox loginRegisterBox;
+	private TextView login_register_agree_tv;
+	private boolean isFromDownload = false;
+	
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.activity_register);
+		usernameEt = (EditText) findViewById(R.id.register_edit_username);
+		passwordEt = (EditText) findViewById(R.id.register_edit_password);
+		registerTv = (TextView) findViewById(R.id.register_tv_commit);
+		controlIv = (ImageView) findViewById(R.id.register_iv_control_pwd);
+		loadManager = LoadDataManager.getInstance(this);
+		
+		toLoginTv  = (TextView) findViewById(R.id.register_tv_to_login);
+		toLoginTv.setOnClickListener(this);
+		
+		Bundle bundle = getIntent().getExtras();
+		if(bundle != null){
+			isFromDownload = bundle.getBoolean("from_download");		
+		}
+		
+		setTopbarTitle(getStringFromRes(R.string.title_register));
+		registerTv.setOnClickListener(this);
+		controlIv.setOnClickListener(this);
+		passwordEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+				if(arg1 == EditorInfo.IME_ACTION_GO){
+					// 提交注册请求
+					doRegister(
+							usernameEt.getText().toString(),
+							passwordEt.getText().toString());
+				}
+				return false;
+			}
+		});
+		
+		loginRegisterBox = (CheckBox) findViewById(R.id.login_register_checkbox);
+		login_register_agree_tv = (TextView) findViewById(R.id.login_register_agree_tiptext);
+		
+		TextView login_register_agree_tv = (TextView) findViewById(R.id.login_register_yinsi);
+		login_register_agree_tv.setText(Html.fromHtml("<u>《隐私政策》</u>"));
+		login_register_agree_tv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 隐私条例
+				Bundle bundle = new Bundle();
+				bundle.putString("unitName", "隐私政策");
+				bundle.putInt("explainRawId", R.raw.yinsi_shengming);
+				Intent intent = new Intent();
+				intent.setClass(mContext, YinsishengmingActivity.class);
+				intent.putExtras(bundle);
+				mContext.startActivity(intent);				
+			}
+		});
+		TextView login_register_agree_tv2 = (TextView) findViewById(R.id.login_register_xieyi);
+		login_register_agree_tv2.setText(Html.fromHtml("<u>《用户协议》</u>"));
+		login_register_agree_tv2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				//用户协议
+				Bundle bundle = new Bundle();
+				bundle.putString("unitName", "用户协议");
+				bundle.putInt("explainRawId", R.raw.yonghu_xieyi);
+				Intent intent = new Intent();
+				intent.setClass(mContext, YinsishengmingActivity.class);
+				intent.putExtras(bundle);
+				mContext.startActivity(intent);				
+			}
+		});
+	}
+	
+	private void doRegister(String username, String password){
+		if(TextUtils.isEmpty(username)){
+			showWarnDialog("手机号未填写！");
+			return;
+		}else if(username.length() != 11){
+			showWarnDialog("请输入正确的手机号！");			
+			return;
+		}else if(CommonUtil.isUserDesotry(HomeGroupActivity.destoryList, username)){
+			showWarnDialog("已注销用户不支持重新注册。请使用其他手机号码注册。");			
+			return;
+		}else if(TextUtils.isEmpty(password)){
+			showWarnDialog("密码未填写！");
+			return;
+		}else if(password.length() < 6){
+			showWarnDialog("密码至少6位！");
+			return;
+		}else if(!loginRegisterBox.isChecked()){
+			showWarnDialog("请勾选同意《隐私政策》和《用户协议》");
+			login_register_agree_tv.setTextColor(getResources().getColor(R.color.common_red_color));
+			return;
+		}
+		
+		final String pwd = CommonUtil.getMD5Pwd(password);
+		final String username2 = username;
+		showProgressDialog("注册中，请稍候...");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final JsonResultBean bean = loadManager.getRegisterBean(username2,pwd);
+				if(bean == null){
+					myHandler.obtainMessage(2).sendToTarget();
+				}else{
+					if(bean.getCode() == 0){
+						myHandler.sendEmptyMessage(0);
+						//存入本地
+						PrefUtil.saveUsername(mContext, username2);
+						PrefUtil.savePassword(mContext,pwd);
+						CommonUtil.saveUserInfoToFile(username2,pwd);
+					}else{
+						myHandler.obtainMessage(1,bean.getMsg()).sendToTarget();;
+					}
+				}
+				return;
+			}
+		}).start();
+	}
+	
+	Handler myHandler = new Handler(){
+		public void handleMessage(Message msg) {
+			stopProgressDialog();
+			if(msg.what == 0){
+				showToast("注册成功");
+				setResult(RESULT_OK);
+				if(isFromDownload){
+					gotoActivity(null,WXPayEntryActivity.class,true);
+				}else{
+					finish();					
+				}
+			}else if(msg.what == 1){
+				if(msg.obj != null){
+					showWarnDialog(msg.obj.toString()+"！");				
+				}
+			}else{
+				showWarnDialog("连接超时");		
+			}
+		}
+	};
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.register_iv_control_pwd:
+			if (!mbDisplayFlg) {
+				passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+				controlIv.setImageResource(R.drawable.ic_hide_pwd);
+			} else {
+				passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+				controlIv.setImageResource(R.drawable.ic_show_pwd);
+			}
+			mbDisplayFlg = !mbDisplayFlg;
+			passwordEt.postInvalidate();
+			// 切换后将EditText光标置于末尾
+			CharSequence charSequence = passwordEt.getText();
+			if (charSequence != null && passwordEt.getText().toString().length() > 0) {
+				Spannable spanText = (Spannable) charSequence;
+				Selection.setSelection(spanText, charSequence.length());
+			}
+			break;	
+		case R.id.register_tv_commit:
+			doRegister(
+					usernameEt.getText().toString(),
+					passwordEt.getText().toString());
+			break;	
+		case R.id.register_tv_to_login:
+			if(isFromDownload){
+				Bundle b2 = new Bundle();  
+				b2.putBoolean("from_download", isFromDownload);
+				gotoActivityNoAnim(b2,LoginActivity.class,true);
+			}else{
+				gotoActivityNoAnim(null,LoginActivity.class,true);				
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void showWarnDialog(String msg){
+		new BuilderDialog(mContext) {
+			@Override
+			public void positiveDo(Dialog dialog) {
+				dialog.cancel();
+			}
+		}.showWarnDialog(msg,"我知道了");
+	}
+}
