@@ -115,6 +115,7 @@ public class GroupMoreView {
                         new BuilderDialog(mActivity) {
                             @Override
                             public void positiveDo(Dialog dialog) {
+                                dialog.cancel();
                                 // Read the username before it is cleared below, otherwise the
                                 // destroy record would be written for null.
                                 String destoryUser = PrefUtil.getUsername(mActivity);

@@ -425,11 +425,11 @@ public class HomeGroupActivity extends Activity implements OnClickListener, ICop
 	 * call resets the main tab's look before highlighting the new one.
 	 */
 	public void changeBottomBc(int focus) {
-		if (focus == 3) {
+		if (focus == 1) {
 			// 显示,夜间模式
 			showNightSet();
 		} else {
-			// The night toggle in the top bar is hidden for the tabs that can be selected here.
+			// The night toggle in the top bar shows on the more tab only.
 			rightImageIv_setnight.setVisibility(View.GONE);
 		}
 		MAIN_PAGE_INDEX = focus;

@@ -195,8 +195,8 @@ public abstract class BuilderDialog {
 
         };
         // The ClickableSpan reuses the URLSpan's start, end and flags so it covers exactly the
-        // same text. The URLSpan stays attached, and its URL is read only through the captured
-        // reference.
+        // same text. The URLSpan is removed once coloured (LinkMovementMethod runs only the first
+        // ClickableSpan under the touch), and its URL is read only through the captured reference.
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
     }
 
@@ -220,6 +220,7 @@ public abstract class BuilderDialog {
                     clickableHtmlBuilder.getSpanStart(urlSpan),
                     clickableHtmlBuilder.getSpanEnd(urlSpan),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            clickableHtmlBuilder.removeSpan(urlSpan);
         }
         return clickableHtmlBuilder;
     }

@@ -159,9 +159,8 @@ public class MyMoveDataProgressDialog {
           }
           for (int i = 0; i < files.length; i++) {
               if(files[i].isDirectory()){
-                  // The child destination is newPath plus the name and a separator, so newPath is
-                  // expected to end with a separator.
-                  copyFileFolder(files[i].getPath()+File.separator, newPath+files[i].getName()+File.separator);
+                  // The child destination is newPath, a separator, the name and a separator.
+                  copyFileFolder(files[i].getPath()+File.separator, newPath+File.separator+files[i].getName()+File.separator);
               } else {
             	  boolean flag = copyFile(files[i].getPath(), newPath+File.separator+files[i].getName(), true);
             	  if(!flag){

@@ -829,9 +829,13 @@ public class UnitWordsCommonActivity extends BaseActivity {
 		subAgoDownloadValue = 0;
 		spendRealValue = spendRealValue - huaweiCount;
 		huaweiCount = 0;
+		// A free unit downloaded before is in both counts.
+		if(spendRealValue < 0) {
+			spendRealValue = 0;
+		}
 		final int spendPoints = spendRealValue*spendSingle;
 		int historyPoint = PrefUtil.getPoints(this);
-		if(historyPoint > 0) {
+		if(historyPoint > 0 && spendPoints > 0) {
 			int afterPoints = historyPoint - spendPoints;
 			afterPoints = afterPoints > 0 ? afterPoints : 0;
 			PrefUtil.savePoints(this, afterPoints);

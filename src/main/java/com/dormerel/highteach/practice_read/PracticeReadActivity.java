@@ -214,10 +214,10 @@ public class PracticeReadActivity extends BaseActivity implements View.OnClickLi
             }
 
         };
-        // The new span reuses the URLSpan's range and flags. The URLSpan itself stays in place,
-        // and LinkMovementMethod runs every ClickableSpan under the touch, both this one and the
-        // URLSpan.
+        // The new span takes the URLSpan's range and flags and replaces it, since LinkMovementMethod
+        // runs only the first ClickableSpan under the touch.
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
     private CharSequence getClickableHtml(String html) {

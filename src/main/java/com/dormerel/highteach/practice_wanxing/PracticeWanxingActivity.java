@@ -231,6 +231,7 @@ public class PracticeWanxingActivity extends BaseActivity implements View.OnClic
 			}
 		};
 		spannableStringBuilder.setSpan(clickableSpan, start, end, flags);
+		spannableStringBuilder.removeSpan(urlSpan);
 	}
 	/**
 	 * 将html文本转换成可点击的html文本 

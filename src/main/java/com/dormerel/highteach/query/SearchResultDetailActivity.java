@@ -69,6 +69,7 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_result_detail);
+		night = night();
 
 		initView();
 	}

@@ -464,8 +464,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		newword.setTerm(termIndex + termAddValue);
 		newword.setUnit(unitIndex);
 		
-		// Single quotes are doubled before the word is stored.
-		String word = queryWordsList.get(index).replace("'", "''");
+		// The word is stored as it is: insertNewwordsData binds its values.
+		String word = queryWordsList.get(index);
 		
 		
 		if (flipperIndex == 0) {
