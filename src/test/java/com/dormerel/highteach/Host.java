@@ -1,0 +1,89 @@
+package com.dormerel.highteach;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+
+/**
+ * The host's part of a run, for the tests and the launcher: the stand-in server from stubs/
+ * (the JVM's hosts file and proxy settings in the pom point the app at it) and the media
+ * durations that a device would read from each file.
+ */
+public final class Host {
+
+	public static final String CONTENT = "target/stub-content";
+	/** Every unit's audio or video lasts this long on the device. */
+	public static final int MEDIA_MS = 60000;
+
+	private static Process server;
+
+	/** Call in each test's set-up: Robolectric resets the media shadows between tests. */
+	public static synchronized void start() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(MEDIA_MS, 0));
+		if (server != null || listening()) {
+			return;
+		}
+		new File("target").mkdirs();
+		server = java("80", CONTENT).redirectErrorStream(true)
+				.redirectOutput(new File("target/stub-server.log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+		for (int i = 0; i < 600 && !listening(); i++) {
+			Thread.sleep(100);
+		}
+		if (!listening()) {
+			throw new IllegalStateException("stand-in server did not start: see target/stub-server.log");
+		}
+	}
+
+	/** Fills the content folder, e.g. "word:1" or "listen_moni:1:2" (see stubs/AppServerStub.java). */
+	public static void generate(String... what) throws Exception {
+		List<String> args = new ArrayList<>(Arrays.asList("--generate", CONTENT));
+		args.addAll(Arrays.asList(what));
+		Process p = java(args.toArray(new String[0])).inheritIO().start();
+		if (p.waitFor() != 0) {
+			throw new IllegalStateException("generator failed: " + args);
+		}
+	}
+
+	/** A test's own call to the stand-in's admin paths, e.g. ("/stub/points", "phone=..&points=.."). */
+	public static String call(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection(Proxy.NO_PROXY);
+		if (form != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static ProcessBuilder java(String... args) {
+		List<String> cmd = new ArrayList<>(Arrays.asList(
+				System.getProperty("java.home") + "/bin/java", "stubs/AppServerStub.java"));
+		cmd.addAll(Arrays.asList(args));
+		return new ProcessBuilder(cmd);
+	}
+
+	private static boolean listening() {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", 80), 200);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}
