@@ -1,6 +1,13 @@
 package com.dormerel.highteach;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -69,6 +76,39 @@ public final class Host {
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Draws a window's view into target/NAME.png, as the screen shows it. */
+	public static File shot(View root, String name) throws Exception {
+		if (root.getWidth() == 0) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/" + name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** The texts of the shown TextViews under root, in order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		if (root.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+			out.add(((TextView) root).getText().toString());
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return out;
 	}
 
 	private static ProcessBuilder java(String... args) {

@@ -7,12 +7,18 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dormerel.highteach.model.Practice;
+import com.renvonor.englishfour.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Reads and updates the practice table; open assigns nothing, so every query uses whatever handle
- * mSQLiteDatabase holds, null unless set elsewhere.
+ * Reads and updates the practice table of the practice database, which open copies from the raw
+ * resource to DB_DIR_PATH on first use and opens read-write.
  */
 public class DataPracticeHelper {
 
@@ -20,7 +26,23 @@ public class DataPracticeHelper {
 	private SQLiteDatabase mSQLiteDatabase = null;
 	
 	public void open(Context context) throws SQLException {
-		
+		File dbFile = new File(Constant.DB_DIR_PATH + "/" + Constant.DB_DB_PRACTICE);
+		if (!dbFile.exists()) {
+			try {
+				InputStream input = context.getResources().openRawResource(R.raw.highteach_practice);
+				OutputStream output = new FileOutputStream(dbFile);
+				byte[] b = new byte[2048];
+				int l = 0;
+				while ((l = input.read(b)) > 0) {
+					output.write(b, 0, l);
+				}
+				output.close();
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		mSQLiteDatabase = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 	
 	public void close() {
