@@ -1,7 +1,10 @@
 package com.dormerel.highteach;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,9 +19,11 @@ import java.net.Proxy;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -30,7 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
  */
 public final class Host {
 
-	public static final String CONTENT = "target/stub-content";
+	/** The content folder the stand-in serves; a run that shares a running stand-in sets STUB_CONTENT. */
+	public static final String CONTENT = System.getenv().getOrDefault("STUB_CONTENT", "target/stub-content");
 	/** Every unit's audio or video lasts this long on the device. */
 	public static final int MEDIA_MS = 60000;
 
@@ -76,6 +82,22 @@ public final class Host {
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Lets the app's background threads work while the main looper runs its timers up to ms. */
+	public static void idle(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 100) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** Idles until done holds, for at most ms; says whether it did. */
+	public static boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+		for (long t = 0; t < ms && !done.getAsBoolean(); t += 100) {
+			idle(100);
+		}
+		return done.getAsBoolean();
 	}
 
 	/** Draws a window's view into target/NAME.png, as the screen shows it. */

@@ -1,17 +1,12 @@
 package com.dormerel.highteach;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.renvonor.englishfour.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,21 +38,13 @@ public class StartApp {
 		Dialog agreement = ShadowDialog.getLatestDialog();
 		show(agreement.getWindow().getDecorView(), "start-1-agreement");
 		agreement.findViewById(R.id.commondialog_ok).performClick();
-		idle(300);
+		Host.idle(300);
 		show(activity.getWindow().getDecorView(), "start-2-start-screen");
-		idle(2000);
+		Host.idle(2000);
 		show(activity.getWindow().getDecorView(), "start-3-main-tab");
 		activity.findViewById(R.id.base_bar_more_clicklayout).performClick();
-		idle(500);
+		Host.idle(500);
 		show(activity.getWindow().getDecorView(), "start-4-more-tab");
-	}
-
-	/** Lets the app's background threads work, then runs the main looper's timers up to ms. */
-	private static void idle(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 100) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 	}
 
 	private static void show(View root, String name) throws Exception {

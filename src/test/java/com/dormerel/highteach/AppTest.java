@@ -1,0 +1,53 @@
+package com.dormerel.highteach;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.dormerel.highteach.common.PrefUtil;
+import com.renvonor.englishfour.R;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the jobs' tests: the host is up, and the app is reached the way a user reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected Context context;
+
+	@Before
+	public void startHost() throws Exception {
+		Host.start();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Starts the app from the launcher intent as a user who accepted the agreement on an earlier
+	 * start, and waits until the main tab shows.
+	 */
+	protected HomeGroupActivity startMain() throws Exception {
+		PrefUtil.save_IS_SHOW_YINSI_SHENGMING(context, false);
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		HomeGroupActivity home = Robolectric.buildActivity(HomeGroupActivity.class, launch).setup().get();
+		Host.waitFor(() -> home.findViewById(R.id.base_start_layout).getVisibility() != View.VISIBLE, 5000);
+		return home;
+	}
+
+	/** Starts the activity that from asked for last, as the system would, with its intent. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		}
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
