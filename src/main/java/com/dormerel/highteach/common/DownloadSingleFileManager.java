@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.InputStream;
@@ -94,12 +95,13 @@ public class DownloadSingleFileManager {
 	//打开安装界面
 	private void install() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(storePath)), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// The installer reads the APK through the app's FileProvider (a file:// Uri may not leave the app).
+		Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(storePath));
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			mContext.startActivity(intent);
 		} catch (Exception e) {
-			// From Android 7 a file:// Uri may not leave the app, so the installer cannot open.
 			e.printStackTrace();
 			CommonUtil.showToast(mContext, "安装失败");
 		}
