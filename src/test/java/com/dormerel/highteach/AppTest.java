@@ -26,6 +26,7 @@ public abstract class AppTest {
 	public void startHost() throws Exception {
 		Host.start();
 		context = RuntimeEnvironment.getApplication();
+		PrefUtil.preferences = null; // the app keeps the first test's SharedPreferences in a static field
 	}
 
 	/**
