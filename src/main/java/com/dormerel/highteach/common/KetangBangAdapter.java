@@ -25,8 +25,8 @@ public class KetangBangAdapter extends BaseAdapter {
 			"考研英语大纲词汇按频率分组，阅读理解逐篇讲解，并附历年真题练习。" };
 	private static final String[] sizes = { "15.6MB", "18.2MB" };
 	private static final String[] storeFileNames = { "englishsix.apk", "englishkaoyan.apk" };
-	private static final String[] urls = { "http://appserver.example/appman/apk/englishsix.apk",
-			"http://appserver.example/appman/apk/englishkaoyan.apk" };
+	private static final String[] urls = { "http://appserver.example/apk/englishsix.apk",
+			"http://appserver.example/apk/englishkaoyan.apk" };
 	private static final String[] packageNames = { "com.renvonor.englishsix", "com.renvonor.englishkaoyan" };
 	private static final int[] imageResIds = { R.drawable.img_main_bg_1, R.drawable.img_main_bg_2,
 			R.drawable.img_main_bg_3, R.drawable.img_main_bg_4 };
