@@ -42,7 +42,7 @@ public class AccountTest extends AppTest {
 
 	/** The stand-in's record of an account, or null. */
 	static JSONObject account(String phone) throws Exception {
-		return new JSONObject(Host.call("/stub/state", null)).getJSONObject("accounts").optJSONObject(phone);
+		return Host.state().getJSONObject("accounts").optJSONObject(phone);
 	}
 
 	private void moreTab() throws Exception {

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
+import com.dormerel.highteach.common.CommonUtil;
 import com.dormerel.highteach.common.PrefUtil;
 import com.renvonor.englishfour.R;
 
@@ -39,6 +41,21 @@ public abstract class AppTest {
 		HomeGroupActivity home = Robolectric.buildActivity(HomeGroupActivity.class, launch).setup().get();
 		Host.waitFor(() -> home.findViewById(R.id.base_start_layout).getVisibility() != View.VISIBLE, 5000);
 		return home;
+	}
+
+	/** Taps the main tab's tile at position, on its image as a user must, and starts what it opens. */
+	protected <T extends Activity> T tile(HomeGroupActivity home, int position) throws Exception {
+		Host.idle(200);
+		GridView menu = home.findViewById(R.id.main_grid_view_menu);
+		menu.getChildAt(position).findViewById(R.id.item_group_main_iv).performClick();
+		return next(home);
+	}
+
+	/** Leaves what a login leaves: the account on the stand-in, with points, and its name in the app. */
+	protected void loggedIn(String phone, int points) throws Exception {
+		Host.call("/appman/customer/register", "UID=" + phone + "&UPWD=" + CommonUtil.getMD5Pwd("secret1"));
+		Host.call("/stub/points", "phone=" + phone + "&points=" + points);
+		PrefUtil.saveUsername(context, phone);
 	}
 
 	/** Starts the activity that from asked for last, as the system would, with its intent. */

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
@@ -131,6 +132,20 @@ public final class Host {
 			}
 		}
 		return out;
+	}
+
+	/** The stand-in's whole state: accounts, orders, SMS codes, feedback, statistics, version. */
+	public static JSONObject state() throws Exception {
+		return new JSONObject(call("/stub/state", null));
+	}
+
+	/** An account's balance on the stand-in. */
+	public static int points(String phone) {
+		try {
+			return state().getJSONObject("accounts").getJSONObject(phone).getInt("integral");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static ProcessBuilder java(String... args) {

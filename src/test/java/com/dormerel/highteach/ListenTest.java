@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,11 +39,7 @@ public class ListenTest extends AppTest {
 	@Test
 	public void mockTestDownloadsAndIsAnsweredInBothModes() throws Exception {
 		Host.generate("listen_moni:0:0");
-		HomeGroupActivity home = startMain();
-		Host.idle(200);
-		((GridView) home.findViewById(R.id.main_grid_view_menu)).getChildAt(1)
-				.findViewById(R.id.item_group_main_iv).performClick();
-		SecondExamListenActivity listen = next(home);
+		SecondExamListenActivity listen = tile(startMain(), 1);
 		Host.idle(200);
 		((ViewGroup) listen.findViewById(R.id.group_exam_gridview01)).getChildAt(0).performClick();
 		UnitWordsCommonActivity units = next(listen);

@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,10 +95,6 @@ public class OtherScreensTest extends AppTest {
 	private static String result(ViewGroup questions, int i) {
 		TextView tv = questions.getChildAt(i).findViewById(R.id.item_practice_answer_result_tv);
 		return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : null;
-	}
-
-	private static JSONObject state(String group) throws Exception {
-		return new JSONObject(Host.call("/stub/state", null)).getJSONObject(group);
 	}
 
 	@Test
@@ -208,14 +203,14 @@ public class OtherScreensTest extends AppTest {
 		getCode.performClick();
 		assertTrue(Host.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertFalse(getCode.isEnabled());
-		((EditText) forget.findViewById(R.id.forget_pwd_et_code)).setText(state("sms").getString(PHONE + "/PASSWORD_RESET"));
+		((EditText) forget.findViewById(R.id.forget_pwd_et_code)).setText(Host.state().getJSONObject("sms").getString(PHONE + "/PASSWORD_RESET"));
 		((EditText) forget.findViewById(R.id.forget_pwd_et_newpwd)).setText(newPwd);
 		forget.findViewById(R.id.forget_pwd_et_commit).performClick();
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修改成功，请重新登录"), 5000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_ok).performClick();
 		assertTrue(forget.isFinishing());
-		assertEquals(CommonUtil.getMD5Pwd(newPwd), state("accounts").getJSONObject(PHONE).getString("pwd"));
+		assertEquals(CommonUtil.getMD5Pwd(newPwd), Host.state().getJSONObject("accounts").getJSONObject(PHONE).getString("pwd"));
 
 		PrefUtil.saveUsername(context, PHONE);
 		VerifyPersonInfoActivity verify = start(VerifyPersonInfoActivity.class, null);
@@ -223,12 +218,12 @@ public class OtherScreensTest extends AppTest {
 		ShadowToast.reset();
 		verify.findViewById(R.id.verify_tv_getcode).performClick();
 		assertTrue(Host.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		((EditText) verify.findViewById(R.id.verify_et_code)).setText(state("sms").getString(PHONE + "/USER_INFO_PREFECT"));
+		((EditText) verify.findViewById(R.id.verify_et_code)).setText(Host.state().getJSONObject("sms").getString(PHONE + "/USER_INFO_PREFECT"));
 		verify.findViewById(R.id.verify_et_commit).performClick();
 		assertTrue(Host.waitFor(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(verify.isFinishing());
 		assertEquals(PHONE, PrefUtil.getPhone(context));
-		assertEquals(PHONE, state("accounts").getJSONObject(PHONE).getString("phone"));
+		assertEquals(PHONE, Host.state().getJSONObject("accounts").getJSONObject(PHONE).getString("phone"));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class RechargeTest extends AppTest {
 		tiers.performItemClick(tiers.getChildAt(2), 2, 0);
 		pay.findViewById(R.id.points_layout_zhifubao).performClick();
 		assertTrue(Host.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 60000));
-		JSONArray orders = new JSONObject(Host.call("/stub/state", null)).getJSONArray("orders");
+		JSONArray orders = Host.state().getJSONArray("orders");
 		JSONObject order = null;
 		for (int i = 0; i < orders.length(); i++) {
 			order = phone.equals(orders.getJSONObject(i).getString("uid")) ? orders.getJSONObject(i) : order;

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormerel.highteach.common.CommonUtil;
 import com.dormerel.highteach.common.PrefUtil;
 import com.dormerel.highteach.second.UnitVideoActivity;
 import com.dormerel.highteach.second.VideoPlayerActivity;
@@ -20,7 +18,6 @@ import com.renvonor.englishfour.wxapi.WXPayEntryActivity;
 
 import java.io.File;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,13 +33,6 @@ public class VideoTest extends AppTest {
 		list.setSelection(3);
 		Host.idle(200);
 		return list.getChildAt(0);
-	}
-
-	private <T extends android.app.Activity> T tile(HomeGroupActivity home, int i) throws Exception {
-		Host.idle(200);
-		((GridView) home.findViewById(R.id.main_grid_view_menu)).getChildAt(i)
-				.findViewById(R.id.item_group_main_iv).performClick();
-		return next(home);
 	}
 
 	@Test
@@ -63,9 +53,7 @@ public class VideoTest extends AppTest {
 	public void grammarVideoIsBoughtWithPointsAndPlaysWithSubtitles() throws Exception {
 		Host.generate("video_grammer_chu:0:2");
 		// an account with 30 points, logged in: the preferences LoginActivity leaves
-		Host.call("/appman/customer/register", "UID=" + PHONE + "&UPWD=" + CommonUtil.getMD5Pwd("123456"));
-		Host.call("/stub/points", "phone=" + PHONE + "&points=30");
-		PrefUtil.saveUsername(context, PHONE);
+		loggedIn(PHONE, 30);
 		PrefUtil.savePoints(context, 30);
 
 		SecondExamGrammerActivity grammar = tile(startMain(), 3);
@@ -76,7 +64,7 @@ public class VideoTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_ok).performClick();
 		assertTrue(Host.waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 60000));
 		assertEquals(65548551, new File(UnitVideoActivity.storePathDir + "0_2").length());
-		assertTrue(Host.waitFor(() -> points() == 10, 5000));
+		assertTrue(Host.waitFor(() -> Host.points(PHONE) == 10, 5000));
 		assertEquals(10, PrefUtil.getPoints(context));
 
 		unit2(units).performClick();
@@ -86,15 +74,5 @@ public class VideoTest extends AppTest {
 		assertTrue(Host.waitFor(() -> Host.texts(screen).contains("Welcome to unit 3."), 5000));
 		Host.idle(4000);
 		assertTrue(Host.texts(screen).contains("Today we learn the present perfect."));
-	}
-
-	/** The account's balance on the server. */
-	private int points() {
-		try {
-			return new JSONObject(Host.call("/stub/state", null)).getJSONObject("accounts")
-					.getJSONObject(PHONE).getInt("integral");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

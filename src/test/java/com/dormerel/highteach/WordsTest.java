@@ -34,7 +34,6 @@ import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -52,7 +51,7 @@ public class WordsTest extends AppTest {
 	@Config(shadows = DeviceRecorder.class)
 	public void wordUnitsDownloadWithPointsAndPlay() throws Exception {
 		Host.generate("word:0:0", "word:0:2");
-		login("13900000001", 5);
+		loggedIn("13900000001", 5);
 		UnitWordsCommonActivity units = units();
 		assertTrue(Host.waitFor(() -> PrefUtil.getPoints(context) == 5, 3000));
 		String list = String.join("|", Host.texts(units.findViewById(R.id.unit_listview)));
@@ -61,7 +60,7 @@ public class WordsTest extends AppTest {
 		download(units, 0);
 		assertEquals(5, PrefUtil.getPoints(context));
 		download(units, 2);
-		assertTrue(Host.waitFor(() -> serverPoints("13900000001") == 0 && PrefUtil.getPoints(context) == 0, 5000));
+		assertTrue(Host.waitFor(() -> Host.points("13900000001") == 0 && PrefUtil.getPoints(context) == 0, 5000));
 		row(units, R.id.unit_listview, 3).performClick();
 		dialogOk();
 		Host.idle(100);
@@ -165,12 +164,12 @@ public class WordsTest extends AppTest {
 	@Test
 	public void unitsFreeOrPaidBeforeCostNothingAgain() throws Exception {
 		Host.generate("word:0:0", "word:0:2");
-		login("13900000003", 9);
+		loggedIn("13900000003", 9);
 		UnitWordsCommonActivity units = units();
 		assertTrue(Host.waitFor(() -> PrefUtil.getPoints(context) == 9, 3000));
 		download(units, 0);
 		download(units, 2);
-		assertTrue(Host.waitFor(() -> serverPoints("13900000003") == 4 && PrefUtil.getPoints(context) == 4, 5000));
+		assertTrue(Host.waitFor(() -> Host.points("13900000003") == 4 && PrefUtil.getPoints(context) == 4, 5000));
 		units.findViewById(R.id.topbar_right_iv).performClick();
 		dialogOk();
 		ok("删除成功", 5000);
@@ -182,7 +181,7 @@ public class WordsTest extends AppTest {
 		download(units, 0);
 		Host.idle(500);
 		assertEquals(4, PrefUtil.getPoints(context));
-		assertEquals(4, serverPoints("13900000003"));
+		assertEquals(4, Host.points("13900000003"));
 	}
 
 	@Test
@@ -223,26 +222,9 @@ public class WordsTest extends AppTest {
 		v.getOnItemLongClickListener().onItemLongClick(v, row(a, list, pos), pos, 0);
 	}
 
-	/** Leaves what a login leaves: the account on the server, with points, and its name in the app. */
-	private void login(String phone, int points) throws Exception {
-		Host.call("/appman/customer/register", "UID=" + phone + "&UPWD=" + CommonUtil.getMD5Pwd("secret1"));
-		Host.call("/stub/points", "phone=" + phone + "&points=" + points);
-		PrefUtil.saveUsername(context, phone);
-	}
-
-	private static int serverPoints(String phone) {
-		try {
-			return new JSONObject(Host.call("/stub/state", null)).getJSONObject("accounts").getJSONObject(phone).getInt("integral");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** From the main tab through the 词汇 tile to the unit list of word group 1. */
 	private UnitWordsCommonActivity units() throws Exception {
-		HomeGroupActivity home = startMain();
-		row(home, R.id.main_grid_view_menu, 0).findViewById(R.id.item_group_main_iv).performClick();
-		SecondExamWordActivity groups = next(home);
+		SecondExamWordActivity groups = tile(startMain(), 0);
 		row(groups, R.id.group_exam_gridview01, 0).performClick();
 		return next(groups);
 	}

@@ -3,7 +3,6 @@ package com.dormerel.highteach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -29,18 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 7 and 8: a writing topic's unit downloaded and played; a grammar lesson's pages in tabs. */
 public class WritingGrammarTest extends AppTest {
 
-	/** Taps the main tab's tile at position, on its image as a user must. */
-	private <T extends Activity> T tile(int position) throws Exception {
-		HomeGroupActivity home = startMain();
-		GridView menu = home.findViewById(R.id.main_grid_view_menu);
-		menu.getChildAt(position).findViewById(R.id.item_group_main_iv).performClick();
-		return next(home);
-	}
-
 	@Test
 	public void writingUnitDownloadsAndPlays() throws Exception {
 		Host.generate("xiezuo:0:0");
-		SecondExamXiezuoActivity topics = tile(2);
+		SecondExamXiezuoActivity topics = tile(startMain(), 2);
 		((ListView) topics.findViewById(R.id.group_exam_listview01)).getChildAt(0).performClick();
 		UnitWordsCommonActivity units = next(topics);
 		ListView list = units.findViewById(R.id.unit_listview);
@@ -62,7 +53,7 @@ public class WritingGrammarTest extends AppTest {
 
 	@Test
 	public void grammarLessonShowsItsPagesInTabs() throws Exception {
-		SecondExamGrammerActivity topics = tile(3);
+		SecondExamGrammerActivity topics = tile(startMain(), 3);
 		((GridView) topics.findViewById(R.id.group_exam_gridview01)).getChildAt(1).performClick(); // 名词
 		ExamExplainUnitActivity lessons = next(topics);
 		ListView list = lessons.findViewById(R.id.unit_listview);
