@@ -192,18 +192,19 @@ public class WordsTest extends AppTest {
 		row(units, R.id.unit_listview, 0).performClick();
 		BooksPlayerCommonActivityNew player = next(units);
 		assertTrue(Host.waitFor(() -> shown(player).contains("abandon"), 3000));
-		longPress(player, R.id.play_listview_item, 0);
+		longPress(player, R.id.play_listview_item, 2);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		longPress(player, R.id.play_listview_item, 0);
+		longPress(player, R.id.play_listview_item, 2);
 		assertEquals("生词本内已经有拉", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, newwords("abandon"));
+		// stored as it is read, so the phrase is found again
+		assertEquals(1, newwords("can't help doing"));
 
 		player.findViewById(R.id.topbar_right_tv_newword).performClick();
 		NewWordsActivity book = next(player);
-		assertTrue(Host.waitFor(() -> Host.texts(book.findViewById(R.id.newword_listview)).contains("abandon"), 3000));
+		assertTrue(Host.waitFor(() -> Host.texts(book.findViewById(R.id.newword_listview)).contains("can't help doing"), 3000));
 		longPress(book, R.id.newword_listview, 0);
 		ok("移除成功", 1000);
-		assertEquals(0, newwords("abandon"));
+		assertEquals(0, newwords("can't help doing"));
 		assertEquals(View.VISIBLE, book.findViewById(R.id.newword_tip).getVisibility());
 	}
 
