@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dormerel.highteach.common.CommonUtil;
 import com.dormerel.highteach.common.PrefUtil;
@@ -56,6 +61,20 @@ public abstract class AppTest {
 		Host.call("/appman/customer/register", "UID=" + phone + "&UPWD=" + CommonUtil.getMD5Pwd("secret1"));
 		Host.call("/stub/points", "phone=" + phone + "&points=" + points);
 		PrefUtil.saveUsername(context, phone);
+	}
+
+	/** A finger's tap on a link of a TextView, at a point its LinkMovementMethod maps to the link. */
+	protected static void tapLink(TextView tv, ClickableSpan span) {
+		Spanned text = (Spanned) tv.getText();
+		Layout layout = tv.getLayout();
+		int line = layout.getLineForOffset(text.getSpanStart(span));
+		float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + tv.getTotalPaddingTop();
+		int x = 0;
+		while (x < tv.getWidth() && tv.getOffsetForPosition(x, y) <= text.getSpanStart(span)) {
+			x++;
+		}
+		tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		tv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Starts the activity that from asked for last, as the system would, with its intent. */

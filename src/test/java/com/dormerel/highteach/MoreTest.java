@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -41,20 +39,6 @@ public class MoreTest extends AppTest {
 		return home.findViewById(R.id.lay_contant);
 	}
 
-	/** A finger's tap on a link of a TextView, at a point its LinkMovementMethod maps to the link. */
-	private static void tap(TextView tv, ClickableSpan span) {
-		Spanned text = (Spanned) tv.getText();
-		Layout layout = tv.getLayout();
-		int line = layout.getLineForOffset(text.getSpanStart(span));
-		float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + tv.getTotalPaddingTop();
-		int x = 0;
-		while (x < tv.getWidth() && tv.getOffsetForPosition(x, y) <= text.getSpanStart(span)) {
-			x++;
-		}
-		tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		tv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so a touch point maps to a character
 	public void policyPagesOpenFromTheAgreementLinksAndFromLogin() throws Exception {
@@ -65,7 +49,7 @@ public class MoreTest extends AppTest {
 		ClickableSpan[] links = ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class);
 		assertEquals(2, links.length);
 
-		tap(tip, links[0]);
+		tapLink(tip, links[0]);
 		YinsishengmingActivity page = next(first);
 		assertEquals("隐私政策", ((TextView) page.findViewById(R.id.topbar_text)).getText().toString());
 		WebView web = page.findViewById(R.id.web_view);
@@ -75,7 +59,7 @@ public class MoreTest extends AppTest {
 		shadowWeb.getWebViewClient().onReceivedError(web, -2, "unreachable", PAGES + "yinsi.html");
 		assertTrue(shadowWeb.getLastLoadDataWithBaseURL().data.contains("<h3>隐私政策</h3>"));
 
-		tap(tip, links[1]);
+		tapLink(tip, links[1]);
 		page = next(first);
 		assertEquals(PAGES + "xieyi.html", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

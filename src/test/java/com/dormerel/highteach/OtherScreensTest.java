@@ -16,11 +16,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dormerel.highteach.common.BuilderDialog;
@@ -47,6 +49,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +141,7 @@ public class OtherScreensTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so a touch point maps to a character
 	public void practiceScreensMarkTheAnswers() throws Exception {
 		startMain();
 		Bundle unit = new Bundle();
@@ -163,6 +167,11 @@ public class OtherScreensTest extends AppTest {
 		assertTrue(Host.waitFor(() -> readQuestions.getChildCount() == 3, 5000));
 		assertTrue(((TextView) read.findViewById(R.id.activity_practice_wanxing_wen_tv)).getText().toString()
 				.startsWith("Learning English on the Phone"));
+		// a tap on question 3's number in the passage scrolls the questions to it
+		TextView passage = read.findViewById(R.id.activity_practice_wanxing_wen_tv);
+		ClickableSpan[] links = ((Spanned) passage.getText()).getSpans(0, passage.length(), ClickableSpan.class);
+		tapLink(passage, links[2]);
+		assertTrue(((ScrollView) read.findViewById(R.id.activity_practice_scroll)).getScrollY() > 0);
 		readQuestions.getChildAt(0).findViewById(R.id.item_practice_rb01).performClick();
 		read.findViewById(R.id.topbar_right_btn).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
