@@ -166,7 +166,7 @@ public class OtherScreensTest extends AppTest {
 		ViewGroup readQuestions = read.findViewById(R.id.activity_practice_content_layout);
 		assertTrue(Host.waitFor(() -> readQuestions.getChildCount() == 3, 5000));
 		assertTrue(((TextView) read.findViewById(R.id.activity_practice_wanxing_wen_tv)).getText().toString()
-				.startsWith("Learning English on the Phone"));
+				.startsWith("A Rainy Sports Day"));
 		// a tap on question 3's number in the passage scrolls the questions to it
 		TextView passage = read.findViewById(R.id.activity_practice_wanxing_wen_tv);
 		ClickableSpan[] links = ((Spanned) passage.getText()).getSpans(0, passage.length(), ClickableSpan.class);
@@ -190,7 +190,7 @@ public class OtherScreensTest extends AppTest {
 		ViewGroup clozeQuestions = cloze.findViewById(R.id.activity_practice_content_layout);
 		assertTrue(Host.waitFor(() -> clozeQuestions.getChildCount() == 3, 5000));
 		assertTrue(((TextView) cloze.findViewById(R.id.activity_practice_wanxing_wen_tv)).getText().toString()
-				.contains("We __1__ there by train"));
+				.contains("The chart shows __1__ the number"));
 		for (int i = 0; i < 3; i++) {
 			clozeQuestions.getChildAt(i).findViewById(R.id.item_practice_rb02).performClick();
 		}
