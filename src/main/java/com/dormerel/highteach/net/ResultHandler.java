@@ -67,9 +67,9 @@ public class ResultHandler {
             bean.setCode(jsonObject.optInt("rspcode"));
             bean.setMsg(jsonObject.optString("rspmsg"));
 
-            // If "data" is absent, the PayReq is attached with all fields unset, and the code is
-            // still set to 1.
-            JSONObject data = jsonObject.optJSONObject("data");
+            // getJSONObject throws when "data" is absent, so a refusal without payment data keeps
+            // the server's rspcode and rspmsg and has no PayReq attached.
+            JSONObject data = jsonObject.getJSONObject("data");
             if (data != null) {
                 req.appId = "YOUR_WECHAT_APP_ID";
                 // getString throws when a key is missing. In that case the code below is skipped:
@@ -83,10 +83,9 @@ public class ResultHandler {
                 req.extData			= "app data";
             }
 
-            // On success the order number, code and message are fixed values, not taken from the
-            // response.
+            // On success the code and message are fixed values; the order number is the server's.
             bean.setPayReq(req);
-            bean.setOrderNumber("1568879018506091915471412732");
+            bean.setOrderNumber(jsonObject.optString("out_trade_no"));
             bean.setCode(1);
             bean.setMsg("成功");
         } catch (Exception e) {

@@ -75,9 +75,15 @@ public class ResultHandlerTest {
     @Test
     public void wechatOrderNeedsEveryField() {
         PayInfoBean ok = handler.getPayReq("{\"rspcode\":0,\"data\":{\"partnerid\":\"p\",\"prepayid\":\"w1\","
-                + "\"noncestr\":\"n\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"}}");
+                + "\"noncestr\":\"n\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"},\"out_trade_no\":\"o1\"}");
         assertEquals(1, ok.getCode());
         assertEquals("w1", ok.getPayReq().prepayId);
+        assertEquals("o1", ok.getOrderNumber());
+
+        PayInfoBean refused = handler.getPayReq("{\"rspcode\":7,\"rspmsg\":\"请先登录\"}");
+        assertEquals(7, refused.getCode());
+        assertEquals("请先登录", refused.getMsg());
+        assertNull(refused.getPayReq());
 
         PayInfoBean partial = handler.getPayReq("{\"rspcode\":5,\"rspmsg\":\"失败\",\"data\":{\"partnerid\":\"p\"}}");
         assertEquals(5, partial.getCode());
