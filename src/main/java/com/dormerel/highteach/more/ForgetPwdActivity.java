@@ -24,6 +24,7 @@ public class ForgetPwdActivity extends BaseActivity{
 	private TextView resetSendTv;
 	private TextView resetCommitTv;
 	private LoadDataManager loadManager;
+	private MyCountDownTimer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +148,7 @@ public class ForgetPwdActivity extends BaseActivity{
 				
 				// Locks the send button for 60 seconds, ticking each second, to stop repeated code
 				// requests.
-				MyCountDownTimer timer = new MyCountDownTimer(resetSendTv, 60*1000, 1000);
+				timer = new MyCountDownTimer(resetSendTv, 60*1000, 1000);
 				timer.start();
 				
 				break;
@@ -192,6 +193,7 @@ public class ForgetPwdActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) timer.cancel();
 		super.onDestroy();
 	}
 

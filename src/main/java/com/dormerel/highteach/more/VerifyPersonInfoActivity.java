@@ -21,6 +21,7 @@ public class VerifyPersonInfoActivity extends BaseActivity {
     private EditText wanshanEt;
 
     private LoadDataManager loadManager;
+    private MyCountDownTimer myCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class VerifyPersonInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (myCountDownTimer != null) myCountDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -105,7 +107,7 @@ public class VerifyPersonInfoActivity extends BaseActivity {
             switch (msg.what) {
                 case 0: //验证码发送成功
                     showToast("发送成功");
-                    MyCountDownTimer myCountDownTimer = new MyCountDownTimer(wanshanSendTv, 60 * 1000, 1000);
+                    myCountDownTimer = new MyCountDownTimer(wanshanSendTv, 60 * 1000, 1000);
                     myCountDownTimer.start();
                     break;
                 case 1:
