@@ -78,7 +78,9 @@ public class YinsishengmingActivity extends BaseActivity {
                                     WebResourceError error) {
             super.onReceivedError(view, request, error);
             stopProgressDialog();
-             view.loadDataWithBaseURL(null,loadWordsSingle(rawId),"text/html","utf-8",null);
+            if (request.isForMainFrame()) {
+                view.loadDataWithBaseURL(null,loadWordsSingle(rawId),"text/html","utf-8",null);
+            }
         }
 
         @TargetApi(Build.VERSION_CODES.M)
@@ -87,7 +89,9 @@ public class YinsishengmingActivity extends BaseActivity {
                                         WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             stopProgressDialog();
-            view.loadDataWithBaseURL(null,loadWordsSingle(rawId),"text/html","utf-8",null);
+            if (request.isForMainFrame()) {
+                view.loadDataWithBaseURL(null,loadWordsSingle(rawId),"text/html","utf-8",null);
+            }
         }
 
         @Override
