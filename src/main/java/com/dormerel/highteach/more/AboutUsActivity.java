@@ -49,9 +49,8 @@ public class AboutUsActivity extends BaseActivity {
 		
 		//隐私政策
 		TextView yinsitz =  (TextView) findViewById(R.id.yinsi_tv);
-		// setFlags replaces all paint flags with only the underline flag, dropping any others the
-		// view had.
-		yinsitz.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// The underline flag is added to the flags the view's paint already has.
+		yinsitz.getPaint().setFlags(yinsitz.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		yinsitz.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -69,7 +68,7 @@ public class AboutUsActivity extends BaseActivity {
 		});
 		
 		TextView yonghuxieyitz =  (TextView) findViewById(R.id.yonghu_xieyi_tv);
-		yonghuxieyitz.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		yonghuxieyitz.getPaint().setFlags(yonghuxieyitz.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		yonghuxieyitz.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -99,7 +98,7 @@ public class AboutUsActivity extends BaseActivity {
 		//备案
 		
 		TextView beian_tv = (TextView) findViewById(R.id.beian_tv);
-		beian_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		beian_tv.getPaint().setFlags(beian_tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		beian_tv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
