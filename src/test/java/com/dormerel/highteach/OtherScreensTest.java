@@ -40,8 +40,11 @@ import com.dormerel.highteach.query.SearchResultDetailActivity;
 import com.dormerel.highteach.second.PlayerService;
 import com.dormerel.highteach.second.VideoPlayerActivityTemp;
 import com.renvonor.englishfour.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,6 +141,36 @@ public class OtherScreensTest extends AppTest {
 		rows.getChildAt(0).findViewById(R.id.item_play_layout_more).performClick();
 		TextView chinese = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chinese);
 		assertTrue(chinese.getText().toString().contains("放弃"));
+	}
+
+	@Test
+	public void dictionaryResumesFromAHostThatSendsNoLength() throws Exception {
+		Host.generate("dict");
+		byte[] whole = Files.readAllBytes(new File(Host.CONTENT, "commondict/common_dict.db").toPath());
+		File db = new File(DictWordDataHelper.DICT_ROOT_PATH, "common_dict.db");
+		db.getParentFile().mkdirs();
+		Files.write(db.toPath(), Arrays.copyOf(whole, 4096));
+		// a content host that sends the rest of the file chunked, with no Content-Length
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			int from = Integer.parseInt(ex.getRequestHeaders().getFirst("Range").replaceAll("\\D", ""));
+			ex.sendResponseHeaders(206, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(whole, from, whole.length - from);
+			}
+		});
+		chunked.start();
+		String ip = Constant.URL_IP;
+		Constant.URL_IP = "http://127.0.0.1:" + chunked.getAddress().getPort(); // not through the proxy
+		try {
+			start(QueryActivity.class, null);
+			ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_ok).performClick();
+			assertTrue(Host.waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 60000));
+			assertTrue(db.length() >= whole.length);
+		} finally {
+			Constant.URL_IP = ip;
+			chunked.stop(0);
+		}
 	}
 
 	@Test

@@ -449,11 +449,11 @@ public class QueryActivity extends BaseActivity {
             // The server is asked only for the bytes after nPos, so the full size is what is
             // already on disk plus what it sends back. For example, 10,000,000 bytes on disk and a
             // Content-Length of 8,588,672 give 18,588,672, the size unitFileExist expects. A
-            // Content-Length of -1 makes totalLength smaller than nPos, which takes the early
-            // return below.
+            // Content-Length of -1 (none sent, as in a chunked reply) makes totalLength smaller
+            // than nPos; the stream is then read to its end like any other.
             long totalLength = httpConnection.getContentLength() + nPos;
             // nothing left to fetch
-            if (nPos >= totalLength) {
+            if (nPos == totalLength) {
                 loadCount = (int) (loadCount + totalLength);
                 return true;
             }
