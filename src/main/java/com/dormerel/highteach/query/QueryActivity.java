@@ -60,6 +60,7 @@ public class QueryActivity extends BaseActivity {
     private int loadCount=0;
     private String searchStr;
     private boolean querying;
+    private boolean queryAgain;
     private String dbFilePath=DictWordDataHelper.DICT_ROOT_PATH+"common_dict.db";
     /**
      * Expected size in bytes of the complete dictionary file, about 17.7 MiB, which matches the
@@ -171,8 +172,8 @@ public class QueryActivity extends BaseActivity {
         startTime=System.currentTimeMillis();
         // Only one fuzzy query runs at a time, and the flag is cleared only in the handler's case
         // 11. The worker reads the searchStr field when it runs, not the argument, so it uses the
-        // newest text set before it starts. Keystrokes made while a query is running do not start
-        // a new query.
+        // newest text set before it starts. Keystrokes made while a query is running start one
+        // more query for the newest text when it returns.
         if(!querying){
             querying=true;
             new Thread(new Runnable() {
@@ -182,6 +183,8 @@ public class QueryActivity extends BaseActivity {
                     myHandler.obtainMessage(11, dictWordList).sendToTarget();
                 }
             }).start();
+        }else{
+            queryAgain=true;
         }
     }
     /**
@@ -294,6 +297,10 @@ public class QueryActivity extends BaseActivity {
                     // This must be reset on the main thread after the results are shown, or
                     // queryList never starts another lookup.
                     querying=false;
+                    if(queryAgain){
+                        queryAgain=false;
+                        queryList(wordEdit.getText().toString());
+                    }
                     break;
                 // Hides the suggestion list so that only the detail view is visible.
                 case 12://精确查询结果返回
@@ -425,12 +432,13 @@ public class QueryActivity extends BaseActivity {
         Log.v("info", "download_resume_storePath" + storePath);
         File f = null;
         HttpURLConnection httpConnection = null;
+        RandomAccessFile randomFile = null;
         try {
             f = new File(storePath);
             if (!f.exists()) {
                 f.createNewFile();
             }
-            RandomAccessFile randomFile = new RandomAccessFile(new File(
+            randomFile = new RandomAccessFile(new File(
                     storePath), "rw");
             long nPos = randomFile.length();
             randomFile.seek(nPos);
@@ -446,6 +454,12 @@ public class QueryActivity extends BaseActivity {
             byte[] buffer = new byte[102400];
             int offset = 0;
             InputStream is = httpConnection.getInputStream();
+            // A host that ignores the range sends the whole file, which then replaces the part
+            // on disk instead of following it.
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                nPos = 0;
+                randomFile.setLength(0);
+            }
             // The server is asked only for the bytes after nPos, so the full size is what is
             // already on disk plus what it sends back. For example, 10,000,000 bytes on disk and a
             // Content-Length of 8,588,672 give 18,588,672, the size unitFileExist expects. A
@@ -478,6 +492,12 @@ public class QueryActivity extends BaseActivity {
             e.printStackTrace();
             return false;
         } finally {
+            if (randomFile != null) {
+                try {
+                    randomFile.close();
+                } catch (IOException e) {
+                }
+            }
             if (httpConnection != null) {
                 httpConnection.disconnect();
             }
