@@ -83,13 +83,14 @@ public class DictWordDataHelper
 	public DictWord queryDictWord(String term)
 	{
 		String sql = null;
+		Cursor cursor = null;
 		try
 		{
 			// The lookup term is URL-encoded because the english column holds encoded text, so a
 			// plain word would not match.
 			sql = "select * from " + TABLE_NAME + " where " + TABLE_DICT_ENGLISH + "='"
 					+ URLEncoder.encode(term, "utf-8") + "'";
-			Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
+			cursor = mSQLiteDatabase.rawQuery(sql, null);
 			if (cursor == null || cursor.getCount() == 0)
 			{
 				return null;
@@ -110,7 +111,14 @@ public class DictWordDataHelper
 		}
 		catch (Exception e)
 		{
-
+			e.printStackTrace();
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 		}
 		return null;
 	}
@@ -118,6 +126,7 @@ public class DictWordDataHelper
 	public ArrayList<DictWord> queryWordSimilar(String term)
 	{
 		String sql = null;
+		Cursor cursor = null;
 		// A null or empty term returns null without querying, since an empty prefix would match
 		// every row.
 		if (term == null || term.length() < 1)
@@ -131,7 +140,7 @@ public class DictWordDataHelper
 			// The pattern is bound as an argument; the term is lower-cased and "%" appended, so
 			// "App" matches entries starting with "app". Only english and chinese are filled in
 			// for each result.
-			Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { term.toLowerCase() + "%" });
+			cursor = mSQLiteDatabase.rawQuery(sql, new String[] { term.toLowerCase() + "%" });
 			if (cursor == null || cursor.getCount() == 0)
 			{
 				return null;
@@ -150,7 +159,14 @@ public class DictWordDataHelper
 		}
 		catch (Exception e)
 		{
-
+			e.printStackTrace();
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 		}
 		return null;
 	}
