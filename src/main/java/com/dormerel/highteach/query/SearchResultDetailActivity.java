@@ -301,10 +301,11 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 				// A trailing '&' marks the entry. It is stripped from the explanation shown, and
 				// only the last character is checked.
 				s2 = contentData.lastIndexOf("&");
+				// The fake-bold flag lives on the paint of a recycled view, so each row clears it
+				// first and only a marked entry sets it again.
+				holder.textview_en.getPaint().setFakeBoldText(false);
 				if(s2==contentData.length()-1 && s2!=-1) {
 					contentText = contentData.substring(0, s2);
-					// The fake-bold flag is set on the paint of a recycled view and is never
-					// cleared, so it can carry over to later rows that reuse this view.
 					holder.textview_en.getPaint().setFakeBoldText(true);
 				}
 				
