@@ -76,6 +76,7 @@ public class UnitVideoActivity extends  BaseActivity {
 	private int termOriginIndex_addvalue;
 	private DataDownloadHelper agoDownloadedHelper;
 	private int downloadResultReceivedCount=0;
+	private int downloadAllThreadCount = 1;   //全部下载同时运行的线程数，重试时只有一个
 	private int subAgoDownloadValue = 0;
 	private String title;
 
@@ -271,6 +272,7 @@ public class UnitVideoActivity extends  BaseActivity {
 						if(PrefUtil.getPoints(mContext)>=needPoint)
 						{
 							int divider1 = (int)(termCountArray[termIndex]/2);   //第一循环,第二循环
+							downloadAllThreadCount = 2;
 							download(divider1,termIndex,true,false);
 							downloadOther(divider1,termCountArray[termIndex],termIndex);
 						}
@@ -636,7 +638,7 @@ public class UnitVideoActivity extends  BaseActivity {
 			   {
 				   downloadResultReceivedCount++;
 			   }
-			   if(!downloadAll || downloadResultReceivedCount>1)
+			   if(!downloadAll || downloadResultReceivedCount>=downloadAllThreadCount)
 			   {
 				   if(failedCount==0&&succedCount>0)
 				   {
@@ -668,6 +670,7 @@ public class UnitVideoActivity extends  BaseActivity {
 				   checkDownLoadAllBtnState();
 				   failedCount = 0;
 				   downloadResultReceivedCount=0;
+				   downloadAllThreadCount = 1;
 			   }
 			   break;
 		   }
@@ -779,7 +782,8 @@ public class UnitVideoActivity extends  BaseActivity {
             	file.delete();   
                 result = false;
             }
-            succedCount++;
+            if(result)
+            	succedCount++;
             return result;
         } catch (Exception e) {
         	exceptionDownload = ""+e.toString();
