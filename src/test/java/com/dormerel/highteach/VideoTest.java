@@ -147,4 +147,13 @@ public class VideoTest extends AppTest {
 		assertTrue(Host.waitFor(() -> Host.points(PHONE_ALL) == 40, 5000));
 		assertEquals(40, PrefUtil.getPoints(context));
 	}
+
+	@Test
+	public void videoCopyFromAMissingFileLeavesTheTargetAsItWas() throws Exception {
+		File target = new File(context.getCacheDir(), "copy/video");
+		target.getParentFile().mkdirs();
+		Files.write(target.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+		VideoPlayerActivity.renameFileMp4_recycle(new File(context.getCacheDir(), "missing").getPath(), target.getPath());
+		assertEquals("kept", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+	}
 }

@@ -134,8 +134,8 @@ public class VideoPlayerActivity extends BaseActivity
      */
     public static void renameFileMp4_recycle(String backPath, String savePath)
     {
-        // Truncates the output; if either stream fails to open, the read loop throws
-        // NullPointerException, which the IOException catch does not handle.
+        // If either file cannot be opened, nothing is copied and an existing output is left as it
+        // was.
         CommonUtil.createFile(savePath);
 
         File ff = new File(backPath);
@@ -148,6 +148,7 @@ public class VideoPlayerActivity extends BaseActivity
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return;
         }
 
         BufferedOutputStream bos = null;
@@ -157,6 +158,13 @@ public class VideoPlayerActivity extends BaseActivity
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            try
+            {
+                fis.close();
+            } catch (IOException e1)
+            {
+            }
+            return;
         }
         int bufferSize = 100 * 1024;
         byte[] buffer = new byte[bufferSize];
@@ -193,8 +201,9 @@ public class VideoPlayerActivity extends BaseActivity
         }
         try
         {
-            // Only flushed; neither stream is closed here.
             bos.flush();
+            bos.close();
+            fis.close();
         } catch (IOException e)
         {
             e.printStackTrace();

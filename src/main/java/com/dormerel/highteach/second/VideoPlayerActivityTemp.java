@@ -425,12 +425,18 @@ public class VideoPlayerActivityTemp extends BaseActivity {
 			fis = new FileInputStream(fromFile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		BufferedOutputStream bos = null;
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(tarFile, false));
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			try {
+				fis.close();
+			} catch (IOException e) {
+			}
+			return;
 		}
 		byte[] buffer = new byte[1024 * 100];
 		int n_len = 0;
@@ -457,6 +463,8 @@ public class VideoPlayerActivityTemp extends BaseActivity {
 
 		try {
 			bos.flush();
+			bos.close();
+			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
