@@ -808,13 +808,14 @@ public class UnitVideoActivity extends  BaseActivity {
 	public boolean downResumeFile(String path,String fileName) {
 		boolean complete = false;
 		HttpURLConnection conn = null;
+		RandomAccessFile oSavedFile = null;
 		try {
 			try {
 				File file = new File(fileName);
 				if (!file.exists()) {
 					file.createNewFile();//如果文件不存在，则先创建文件
 				}
-				RandomAccessFile oSavedFile = new RandomAccessFile(new File(
+				oSavedFile = new RandomAccessFile(new File(
 						fileName), "rw");
 				long nPos = oSavedFile.length();// 在已存在的文件长度
 				oSavedFile.seek(nPos);// 将记录指针移动到文件尾。
@@ -829,6 +830,9 @@ public class UnitVideoActivity extends  BaseActivity {
 
 				byte[] buffer = new byte[1024];
 				InputStream nStream = conn.getInputStream();
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					oSavedFile.setLength(0);// 服务器忽略了范围，返回整个文件：从头写入
+				}
 				if (nPos >= (conn.getContentLength() + nPos)) {
 					// 说明文件已经下载完毕，无须再下
 					complete = true;
@@ -850,13 +854,19 @@ public class UnitVideoActivity extends  BaseActivity {
 				}
 			}catch (FileNotFoundException e1) {
 				e1.printStackTrace();
-				return true;
+				return false;
 			} catch (Exception ie) {
 				exceptionDownload = ""+ie.toString()+"resume";
 				ie.printStackTrace();
 				return false;
 			}
 		} finally {
+			if (oSavedFile != null) {
+				try {
+					oSavedFile.close();
+				} catch (IOException e) {
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
