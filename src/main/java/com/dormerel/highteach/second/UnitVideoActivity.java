@@ -558,7 +558,7 @@ public class UnitVideoActivity extends  BaseActivity {
 		String pathStr = UnitVideoActivity.storePathDir+termIndex+"_"+j;
 		if(!downloadFile(url,pathStr,reload))
 		{
-			failedCount++;
+			synchronized (this) { failedCount++; }
 			if(isUseOtherUri)
 			{
 				CommonUtil.changeOtherUriIp(this);
@@ -572,14 +572,14 @@ public class UnitVideoActivity extends  BaseActivity {
 		{
 			checkIsAgoDownload(j);
 			if(CommonUtil.isHuaweiTryUse(j,termIndex,termAddValue))
-				huaweiCount++;
+				synchronized (this) { huaweiCount++; }
 		}	
 	}
 
 	private void checkIsAgoDownload(int position) {
 		if(this.agoDownloadedHelper.wordHaveInDownload(termOriginIndex_addvalue, position))
 		{
-			subAgoDownloadValue++;
+			synchronized (this) { subAgoDownloadValue++; }
 		}
 		else
 		{
@@ -768,7 +768,7 @@ public class UnitVideoActivity extends  BaseActivity {
             while ((len = bis.read(buff, 0, 102400)) != -1) 
             {
             	oos.write(buff, 0, len);
-            	mLoadCount += len;
+            	synchronized (this) { mLoadCount += len; }
             	Message msg = new Message();
                 msg.obj = mLoadCount;
                 msg.what = 2;
@@ -783,7 +783,7 @@ public class UnitVideoActivity extends  BaseActivity {
                 result = false;
             }
             if(result)
-            	succedCount++;
+            	synchronized (this) { succedCount++; }
             return result;
         } catch (Exception e) {
         	exceptionDownload = ""+e.toString();
@@ -841,7 +841,7 @@ public class UnitVideoActivity extends  BaseActivity {
 					while ((nCount = nStream.read(buffer)) != -1) {
 						// 将目标文件写入本地文件中
 						oSavedFile.write(buffer, 0, nCount);
-						mLoadCount += nCount;
+						synchronized (this) { mLoadCount += nCount; }
 						Message msg = new Message();
 		                msg.obj = mLoadCount;
 		                msg.what = 2;
@@ -849,7 +849,7 @@ public class UnitVideoActivity extends  BaseActivity {
 					}
 					nStream.close();// 关闭流
 					oSavedFile.close();
-					succedCount++;
+					synchronized (this) { succedCount++; }
 					complete = true;
 				}
 			}catch (FileNotFoundException e1) {
