@@ -76,6 +76,7 @@ public class UnitVideoActivity extends  BaseActivity {
 	private int termOriginIndex_addvalue;
 	private DataDownloadHelper agoDownloadedHelper;
 	private int downloadResultReceivedCount=0;
+	private int downloadAllThreadCount = 1;   //全部下载同时运行的线程数，重试时只有一个
 	private int subAgoDownloadValue = 0;
 	private String title;
 
@@ -271,6 +272,7 @@ public class UnitVideoActivity extends  BaseActivity {
 						if(PrefUtil.getPoints(mContext)>=needPoint)
 						{
 							int divider1 = (int)(termCountArray[termIndex]/2);   //第一循环,第二循环
+							downloadAllThreadCount = 2;
 							download(divider1,termIndex,true,false);
 							downloadOther(divider1,termCountArray[termIndex],termIndex);
 						}
@@ -556,7 +558,7 @@ public class UnitVideoActivity extends  BaseActivity {
 		String pathStr = UnitVideoActivity.storePathDir+termIndex+"_"+j;
 		if(!downloadFile(url,pathStr,reload))
 		{
-			failedCount++;
+			synchronized (this) { failedCount++; }
 			if(isUseOtherUri)
 			{
 				CommonUtil.changeOtherUriIp(this);
@@ -570,14 +572,14 @@ public class UnitVideoActivity extends  BaseActivity {
 		{
 			checkIsAgoDownload(j);
 			if(CommonUtil.isHuaweiTryUse(j,termIndex,termAddValue))
-				huaweiCount++;
+				synchronized (this) { huaweiCount++; }
 		}	
 	}
 
 	private void checkIsAgoDownload(int position) {
 		if(this.agoDownloadedHelper.wordHaveInDownload(termOriginIndex_addvalue, position))
 		{
-			subAgoDownloadValue++;
+			synchronized (this) { subAgoDownloadValue++; }
 		}
 		else
 		{
@@ -636,7 +638,7 @@ public class UnitVideoActivity extends  BaseActivity {
 			   {
 				   downloadResultReceivedCount++;
 			   }
-			   if(!downloadAll || downloadResultReceivedCount>1)
+			   if(!downloadAll || downloadResultReceivedCount>=downloadAllThreadCount)
 			   {
 				   if(failedCount==0&&succedCount>0)
 				   {
@@ -668,6 +670,7 @@ public class UnitVideoActivity extends  BaseActivity {
 				   checkDownLoadAllBtnState();
 				   failedCount = 0;
 				   downloadResultReceivedCount=0;
+				   downloadAllThreadCount = 1;
 			   }
 			   break;
 		   }
@@ -765,7 +768,7 @@ public class UnitVideoActivity extends  BaseActivity {
             while ((len = bis.read(buff, 0, 102400)) != -1) 
             {
             	oos.write(buff, 0, len);
-            	mLoadCount += len;
+            	synchronized (this) { mLoadCount += len; }
             	Message msg = new Message();
                 msg.obj = mLoadCount;
                 msg.what = 2;
@@ -779,7 +782,8 @@ public class UnitVideoActivity extends  BaseActivity {
             	file.delete();   
                 result = false;
             }
-            succedCount++;
+            if(result)
+            	synchronized (this) { succedCount++; }
             return result;
         } catch (Exception e) {
         	exceptionDownload = ""+e.toString();
@@ -804,13 +808,14 @@ public class UnitVideoActivity extends  BaseActivity {
 	public boolean downResumeFile(String path,String fileName) {
 		boolean complete = false;
 		HttpURLConnection conn = null;
+		RandomAccessFile oSavedFile = null;
 		try {
 			try {
 				File file = new File(fileName);
 				if (!file.exists()) {
 					file.createNewFile();//如果文件不存在，则先创建文件
 				}
-				RandomAccessFile oSavedFile = new RandomAccessFile(new File(
+				oSavedFile = new RandomAccessFile(new File(
 						fileName), "rw");
 				long nPos = oSavedFile.length();// 在已存在的文件长度
 				oSavedFile.seek(nPos);// 将记录指针移动到文件尾。
@@ -825,6 +830,9 @@ public class UnitVideoActivity extends  BaseActivity {
 
 				byte[] buffer = new byte[1024];
 				InputStream nStream = conn.getInputStream();
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					oSavedFile.setLength(0);// 服务器忽略了范围，返回整个文件：从头写入
+				}
 				if (nPos >= (conn.getContentLength() + nPos)) {
 					// 说明文件已经下载完毕，无须再下
 					complete = true;
@@ -833,7 +841,7 @@ public class UnitVideoActivity extends  BaseActivity {
 					while ((nCount = nStream.read(buffer)) != -1) {
 						// 将目标文件写入本地文件中
 						oSavedFile.write(buffer, 0, nCount);
-						mLoadCount += nCount;
+						synchronized (this) { mLoadCount += nCount; }
 						Message msg = new Message();
 		                msg.obj = mLoadCount;
 		                msg.what = 2;
@@ -841,18 +849,24 @@ public class UnitVideoActivity extends  BaseActivity {
 					}
 					nStream.close();// 关闭流
 					oSavedFile.close();
-					succedCount++;
+					synchronized (this) { succedCount++; }
 					complete = true;
 				}
 			}catch (FileNotFoundException e1) {
 				e1.printStackTrace();
-				return true;
+				return false;
 			} catch (Exception ie) {
 				exceptionDownload = ""+ie.toString()+"resume";
 				ie.printStackTrace();
 				return false;
 			}
 		} finally {
+			if (oSavedFile != null) {
+				try {
+					oSavedFile.close();
+				} catch (IOException e) {
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
