@@ -572,7 +572,7 @@ public class UnitVideoActivity extends  BaseActivity {
 		{
 			checkIsAgoDownload(j);
 			if(CommonUtil.isHuaweiTryUse(j,termIndex,termAddValue))
-				synchronized (this) { huaweiCount++; }
+				huaweiCount++;
 		}	
 	}
 
