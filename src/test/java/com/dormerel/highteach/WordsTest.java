@@ -126,6 +126,12 @@ public class WordsTest extends AppTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 	}
 
+	/** A word line without its time is shown too. */
+	@Test
+	public void everyWordLineShows() throws Exception {
+		opened(1, "accommodation  [əˌkɒməˈdeɪʃn]| n. 住处|adapt  [əˈdæpt]| v. 适应");
+	}
+
 	/** The device's recorder: prepare() opens the output file, as MediaRecorder does on a device. */
 	@Implements(MediaRecorder.class)
 	public static class DeviceRecorder extends ShadowMediaRecorder {
@@ -186,12 +192,7 @@ public class WordsTest extends AppTest {
 
 	@Test
 	public void wordBookAddsListsAndDeletesALine() throws Exception {
-		Host.generate("word:0:0");
-		UnitWordsCommonActivity units = units();
-		download(units, 0);
-		row(units, R.id.unit_listview, 0).performClick();
-		BooksPlayerCommonActivityNew player = next(units);
-		assertTrue(Host.waitFor(() -> shown(player).contains("abandon"), 3000));
+		BooksPlayerCommonActivityNew player = opened(0, "abandon");
 		longPress(player, R.id.play_listview_item, 2);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		longPress(player, R.id.play_listview_item, 2);
@@ -228,6 +229,17 @@ public class WordsTest extends AppTest {
 		SecondExamWordActivity groups = tile(startMain(), 0);
 		row(groups, R.id.group_exam_gridview01, 0).performClick();
 		return next(groups);
+	}
+
+	/** Downloads word unit pos of group 1, opens it and waits until its shown lines hold lines. */
+	private BooksPlayerCommonActivityNew opened(int pos, String lines) throws Exception {
+		Host.generate("word:0:" + pos);
+		UnitWordsCommonActivity units = units();
+		download(units, pos);
+		row(units, R.id.unit_listview, pos).performClick();
+		BooksPlayerCommonActivityNew player = next(units);
+		assertTrue(Host.waitFor(() -> shown(player).contains(lines), 3000));
+		return player;
 	}
 
 	/** Taps the unit at pos, confirms the download and waits for its end; gives the dialog's message. */

@@ -1464,8 +1464,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		String str = null;
 		try {
 			while ((str = br.readLine()) != null) {
-				int bracket = str.indexOf("[");
-				int bracketRight = str.indexOf("]");
+				// Only brackets that open the line hold its time; a phonetic's come after the word.
+				int bracket = str.startsWith("[") ? 0 : -1;
+				int bracketRight = bracket == 0 ? str.indexOf("]") : -1;
 				
 				// Word lines with no "[time]" prefix default to the cue "00:00.00", which gives
 				// -200 ms after conversion.
