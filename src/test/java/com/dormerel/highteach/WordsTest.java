@@ -126,10 +126,20 @@ public class WordsTest extends AppTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 	}
 
-	/** A word line without its time is shown too. */
+	/** A word line without its time is shown too; recording with no line chosen plays the first line. */
 	@Test
-	public void everyWordLineShows() throws Exception {
-		opened(1, "accommodation  [əˌkɒməˈdeɪʃn]| n. 住处|adapt  [əˈdæpt]| v. 适应");
+	public void everyWordLineShowsAndRecordingPlaysTheFirstLine() throws Exception {
+		BooksPlayerCommonActivityNew player = opened(1, "accommodation  [əˌkɒməˈdeɪʃn]| n. 住处|adapt  [əˈdæpt]| v. 适应");
+
+		player.findViewById(R.id.play_record).performClick();
+		player.findViewById(R.id.play_playorpause).performClick();
+		Host.idle(1500);
+		assertEquals(0, lit(player));
+		assertEquals("pause", player.findViewById(R.id.play_playorpause).getTag());
+		Host.idle(2000);
+		SeekBar seek = player.findViewById(R.id.play_words_seekbar);
+		assertTrue(seek.getProgress() > 2800 && seek.getProgress() < 3300);
+		assertEquals("play", player.findViewById(R.id.play_playorpause).getTag());
 	}
 
 	/** The device's recorder: prepare() opens the output file, as MediaRecorder does on a device. */

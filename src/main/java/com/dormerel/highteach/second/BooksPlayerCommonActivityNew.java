@@ -661,6 +661,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			if (operateBtn.getTag().toString().equals(TAG_BTN_PLAY)) {
 				if(isRecording){
 					if(curPlayIndex==-1){
+						// The first row is the one shown with the recording controls.
+						curPlayIndex = 0;
 						sendClickPlayerMessage(timeList.get(0));
 					}else{
 						sendClickPlayerMessage(timeList.get(curPlayIndex));
