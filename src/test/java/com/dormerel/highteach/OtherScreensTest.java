@@ -294,6 +294,8 @@ public class OtherScreensTest extends AppTest {
 		Robolectric.buildService(PlayerService.class, new Intent().putExtra("dataSource", audio)).create().startCommand(0, 1);
 		ShadowMediaPlayer service = players.get(players.size() - 1);
 		assertEquals(DataSource.toDataSource(audio), service.getDataSource());
+		// the player made in onCreate is released when the start makes its own
+		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 2).getState());
 		context.sendBroadcast(new Intent("click.player"));
 		Host.idle(100);
 		assertEquals(ShadowMediaPlayer.State.STARTED, service.getState());

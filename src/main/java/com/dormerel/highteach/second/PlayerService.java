@@ -154,8 +154,12 @@ public class PlayerService extends Service
 
         try
         {
-            // Each start creates a fresh player and drops the reference to any previous one
-            // without releasing it.
+            // Each start releases the previous player (the one made in onCreate, or the last
+            // start's) and creates a fresh one.
+            if (mMediaPlayer != null)
+            {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             registerMediaPlayerComplete(mMediaPlayer);
 
