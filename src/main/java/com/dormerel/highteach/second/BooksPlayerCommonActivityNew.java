@@ -377,9 +377,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 		new Thread(new Runnable() {
 			public void run() {
-				// Parsing runs off the UI thread. It fills timeList, queryWordsList, yinbiaoList
-				// and haveMoreDictBooleanList directly, so those lists may be read by the adapter
-				// while they are being refilled.
+				// Parsing runs off the UI thread into the loader's own lists, which reach
+				// timeList, queryWordsList, yinbiaoList and haveMoreDictBooleanList on the UI
+				// thread just before message 100.
 				ArrayList<String> list = loadData();
 				
 				Message message = new Message();
@@ -1328,12 +1328,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	public ArrayList<String> loadText() {
 		ArrayList<String> readList = new ArrayList<String>();
 
-		if (timeList != null) {
-			timeList.clear();
-		}
-		if (queryWordsList != null) {
-			queryWordsList.clear();
-		}
+		// Filled here, off the UI thread, into lists of its own; handOverLists gives them to the UI.
+		ArrayList<Integer> timeList = new ArrayList<Integer>();
+		ArrayList<String> queryWordsList = new ArrayList<String>();
 		InputStream is = getResources().openRawResource(getRawTextOrWordId());
 		InputStreamReader isr = null;
 		try {
@@ -1384,6 +1381,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		handOverLists(timeList, queryWordsList, null, null);
 		return readList;
 	}
 	/**
@@ -1393,12 +1391,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	public ArrayList<String> loadText_no_fanyi() {
 		ArrayList<String> readList = new ArrayList<String>();
 
-		if (timeList != null) {
-			timeList.clear();
-		}
-		if (queryWordsList != null) {
-			queryWordsList.clear();
-		}
+		// Filled here, off the UI thread, into lists of its own; handOverLists gives them to the UI.
+		ArrayList<Integer> timeList = new ArrayList<Integer>();
+		ArrayList<String> queryWordsList = new ArrayList<String>();
 		InputStream is = getResources().openRawResource(getRawTextOrWordId());
 		InputStreamReader isr = null;
 		try {
@@ -1436,6 +1431,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		handOverLists(timeList, queryWordsList, null, null);
 		return readList;
 	}
 
@@ -1446,15 +1442,11 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	public ArrayList<String> loadWord() {
 		ArrayList<String> readList = new ArrayList<String>();
 
-		if (timeList != null) {
-			timeList.clear();
-		}
-		if (queryWordsList != null) {
-			queryWordsList.clear();
-		}
-		if (haveMoreDictBooleanList != null) {
-			haveMoreDictBooleanList.clear();
-		}
+		// Filled here, off the UI thread, into lists of its own; handOverLists gives them to the UI.
+		ArrayList<Integer> timeList = new ArrayList<Integer>();
+		ArrayList<String> queryWordsList = new ArrayList<String>();
+		ArrayList<String> yinbiaoList = new ArrayList<String>();
+		ArrayList<Boolean> haveMoreDictBooleanList = new ArrayList<Boolean>();
 		InputStream is = getResources().openRawResource(getRawTextOrWordId());
 		InputStreamReader isr = null;
 		try {
@@ -1533,8 +1525,27 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		handOverLists(timeList, queryWordsList, yinbiaoList, haveMoreDictBooleanList);
 
 		return readList;
+	}
+
+	/**
+	 * Gives a loader's lists to the UI thread, ahead of message 100, so the adapter and the cue
+	 * logic never read a list while it is filled. A null list keeps the one in use.
+	 */
+	private void handOverLists(final ArrayList<Integer> times, final ArrayList<String> queryWords,
+			final ArrayList<String> yinbiaos, final ArrayList<Boolean> haveMores) {
+		myHandler.post(new Runnable() {
+			public void run() {
+				timeList = times;
+				queryWordsList = queryWords;
+				if (yinbiaos != null) {
+					yinbiaoList = yinbiaos;
+					haveMoreDictBooleanList = haveMores;
+				}
+			}
+		});
 	}
 
 	/**
