@@ -590,6 +590,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			if(isListenWrite){
 				listenWriteBtn.setImageResource(R.drawable.ic_bottom_listen);
 				isListenWrite = false;
+				myHandler.removeMessages(108);
 				listAdapter.notifyDataSetChanged();
 				sendPauseMessage();
 			}else{
@@ -635,6 +636,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			
 			listenWriteBtn.setImageResource(R.drawable.ic_bottom_listen);
 			isListenWrite = false;
+			myHandler.removeMessages(108);
 			if(isRecording){
 				recordBtn.setImageResource(R.drawable.ic_bottom_record);
 				isRecording = false;
@@ -730,8 +732,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	 */
 	public void toPre() {
 		if (flipperIndex == 0) {
-			// Going back from page 0 always selects page 2, whatever the number of pages.
-			select((2),false);
+			// Going back from page 0 selects the last page.
+			select((topMenuArray.length - 1),false);
 		} else {
 			select((flipperIndex - 1),false);
 		}
@@ -1064,7 +1066,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 			case 101:
 					showToast("语速设置异常，恢复正常语速播放");
-					PrefUtil.save_PLAY_SPEED_LISTEN(mContext, 2);
+					PrefUtil.save_PLAY_SPEED_WORD(mContext, 2);
 					speedValueTv.setText(CommonUtil.getSpeedStr_word(mContext));
 				break;
 

@@ -18,7 +18,7 @@ public class PlayerService extends Service
 {
     private MediaPlayer mMediaPlayer;
     private PlayerReceiver receiver;
-    private boolean threadRun;
+    private volatile boolean threadRun;
     private PowerManager.WakeLock mWakeLock;
 
     public PlayerService()
@@ -175,6 +175,7 @@ public class PlayerService extends Service
                     Log.v("info", "set data exception");
                     // On the first load failure the service retries once with a new player and the
                     // same source; a second failure is only logged.
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
 
                     mMediaPlayer = new MediaPlayer();
@@ -198,10 +199,12 @@ public class PlayerService extends Service
                     e.printStackTrace();
                 }
                 // The position thread starts only when a "dataSource" extra was present, even if
-                // both load attempts failed.
-                threadRun = true;
-
-                startListenerMove();
+                // both load attempts failed, and only once: it reads whichever player is current.
+                if (!threadRun)
+                {
+                    threadRun = true;
+                    startListenerMove();
+                }
             }
 
 
@@ -216,8 +219,8 @@ public class PlayerService extends Service
     //每500毫秒广播一次当前播放位置
     public void startListenerMove()
     {
-        // Polls every 500 ms until threadRun becomes false; every onStart with a source launches
-        // another such thread.
+        // Polls every 500 ms until threadRun becomes false; onStart launches it only while none
+        // runs.
         new Thread(new Runnable()
         {
 
