@@ -377,9 +377,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 		new Thread(new Runnable() {
 			public void run() {
-				// Parsing runs off the UI thread. It fills timeList, queryWordsList, yinbiaoList
-				// and haveMoreDictBooleanList directly, so those lists may be read by the adapter
-				// while they are being refilled.
+				// Parsing runs off the UI thread into the loader's own lists, which reach
+				// timeList, queryWordsList, yinbiaoList and haveMoreDictBooleanList on the UI
+				// thread just before message 100.
 				ArrayList<String> list = loadData();
 				
 				Message message = new Message();
@@ -590,6 +590,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			if(isListenWrite){
 				listenWriteBtn.setImageResource(R.drawable.ic_bottom_listen);
 				isListenWrite = false;
+				myHandler.removeMessages(108);
 				listAdapter.notifyDataSetChanged();
 				sendPauseMessage();
 			}else{
@@ -635,6 +636,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			
 			listenWriteBtn.setImageResource(R.drawable.ic_bottom_listen);
 			isListenWrite = false;
+			myHandler.removeMessages(108);
 			if(isRecording){
 				recordBtn.setImageResource(R.drawable.ic_bottom_record);
 				isRecording = false;
@@ -661,6 +663,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			if (operateBtn.getTag().toString().equals(TAG_BTN_PLAY)) {
 				if(isRecording){
 					if(curPlayIndex==-1){
+						// The first row is the one shown with the recording controls.
+						curPlayIndex = 0;
 						sendClickPlayerMessage(timeList.get(0));
 					}else{
 						sendClickPlayerMessage(timeList.get(curPlayIndex));
@@ -728,8 +732,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	 */
 	public void toPre() {
 		if (flipperIndex == 0) {
-			// Going back from page 0 always selects page 2, whatever the number of pages.
-			select((2),false);
+			// Going back from page 0 selects the last page.
+			select((topMenuArray.length - 1),false);
 		} else {
 			select((flipperIndex - 1),false);
 		}
@@ -1062,7 +1066,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 			case 101:
 					showToast("语速设置异常，恢复正常语速播放");
-					PrefUtil.save_PLAY_SPEED_LISTEN(mContext, 2);
+					PrefUtil.save_PLAY_SPEED_WORD(mContext, 2);
 					speedValueTv.setText(CommonUtil.getSpeedStr_word(mContext));
 				break;
 
@@ -1326,12 +1330,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	public ArrayList<String> loadText() {
 		ArrayList<String> readList = new ArrayList<String>();
 
-		if (timeList != null) {
-			timeList.clear();
-		}
-		if (queryWordsList != null) {
-			queryWordsList.clear();
-		}
+		// Filled here, off the UI thread, into lists of its own; handOverLists gives them to the UI.
+		ArrayList<Integer> timeList = new ArrayList<Integer>();
+		ArrayList<String> queryWordsList = new ArrayList<String>();
 		InputStream is = getResources().openRawResource(getRawTextOrWordId());
 		InputStreamReader isr = null;
 		try {
@@ -1382,6 +1383,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		handOverLists(timeList, queryWordsList, null, null);
 		return readList;
 	}
 	/**
@@ -1391,12 +1393,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	public ArrayList<String> loadText_no_fanyi() {
 		ArrayList<String> readList = new ArrayList<String>();
 
-		if (timeList != null) {
-			timeList.clear();
-		}
-		if (queryWordsList != null) {
-			queryWordsList.clear();
-		}
+		// Filled here, off the UI thread, into lists of its own; handOverLists gives them to the UI.
+		ArrayList<Integer> timeList = new ArrayList<Integer>();
+		ArrayList<String> queryWordsList = new ArrayList<String>();
 		InputStream is = getResources().openRawResource(getRawTextOrWordId());
 		InputStreamReader isr = null;
 		try {
@@ -1434,6 +1433,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		handOverLists(timeList, queryWordsList, null, null);
 		return readList;
 	}
 
@@ -1444,15 +1444,11 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	public ArrayList<String> loadWord() {
 		ArrayList<String> readList = new ArrayList<String>();
 
-		if (timeList != null) {
-			timeList.clear();
-		}
-		if (queryWordsList != null) {
-			queryWordsList.clear();
-		}
-		if (haveMoreDictBooleanList != null) {
-			haveMoreDictBooleanList.clear();
-		}
+		// Filled here, off the UI thread, into lists of its own; handOverLists gives them to the UI.
+		ArrayList<Integer> timeList = new ArrayList<Integer>();
+		ArrayList<String> queryWordsList = new ArrayList<String>();
+		ArrayList<String> yinbiaoList = new ArrayList<String>();
+		ArrayList<Boolean> haveMoreDictBooleanList = new ArrayList<Boolean>();
 		InputStream is = getResources().openRawResource(getRawTextOrWordId());
 		InputStreamReader isr = null;
 		try {
@@ -1464,8 +1460,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		String str = null;
 		try {
 			while ((str = br.readLine()) != null) {
-				int bracket = str.indexOf("[");
-				int bracketRight = str.indexOf("]");
+				// Only brackets that open the line hold its time; a phonetic's come after the word.
+				int bracket = str.startsWith("[") ? 0 : -1;
+				int bracketRight = bracket == 0 ? str.indexOf("]") : -1;
 				
 				// Word lines with no "[time]" prefix default to the cue "00:00.00", which gives
 				// -200 ms after conversion.
@@ -1530,8 +1527,27 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		handOverLists(timeList, queryWordsList, yinbiaoList, haveMoreDictBooleanList);
 
 		return readList;
+	}
+
+	/**
+	 * Gives a loader's lists to the UI thread, ahead of message 100, so the adapter and the cue
+	 * logic never read a list while it is filled. A null list keeps the one in use.
+	 */
+	private void handOverLists(final ArrayList<Integer> times, final ArrayList<String> queryWords,
+			final ArrayList<String> yinbiaos, final ArrayList<Boolean> haveMores) {
+		myHandler.post(new Runnable() {
+			public void run() {
+				timeList = times;
+				queryWordsList = queryWords;
+				if (yinbiaos != null) {
+					yinbiaoList = yinbiaos;
+					haveMoreDictBooleanList = haveMores;
+				}
+			}
+		});
 	}
 
 	/**

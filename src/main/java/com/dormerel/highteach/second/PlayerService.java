@@ -18,7 +18,7 @@ public class PlayerService extends Service
 {
     private MediaPlayer mMediaPlayer;
     private PlayerReceiver receiver;
-    private boolean threadRun;
+    private volatile boolean threadRun;
     private PowerManager.WakeLock mWakeLock;
 
     public PlayerService()
@@ -154,8 +154,12 @@ public class PlayerService extends Service
 
         try
         {
-            // Each start creates a fresh player and drops the reference to any previous one
-            // without releasing it.
+            // Each start releases the previous player (the one made in onCreate, or the last
+            // start's) and creates a fresh one.
+            if (mMediaPlayer != null)
+            {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             registerMediaPlayerComplete(mMediaPlayer);
 
@@ -171,6 +175,7 @@ public class PlayerService extends Service
                     Log.v("info", "set data exception");
                     // On the first load failure the service retries once with a new player and the
                     // same source; a second failure is only logged.
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
 
                     mMediaPlayer = new MediaPlayer();
@@ -194,10 +199,12 @@ public class PlayerService extends Service
                     e.printStackTrace();
                 }
                 // The position thread starts only when a "dataSource" extra was present, even if
-                // both load attempts failed.
-                threadRun = true;
-
-                startListenerMove();
+                // both load attempts failed, and only once: it reads whichever player is current.
+                if (!threadRun)
+                {
+                    threadRun = true;
+                    startListenerMove();
+                }
             }
 
 
@@ -212,8 +219,8 @@ public class PlayerService extends Service
     //每500毫秒广播一次当前播放位置
     public void startListenerMove()
     {
-        // Polls every 500 ms until threadRun becomes false; every onStart with a source launches
-        // another such thread.
+        // Polls every 500 ms until threadRun becomes false; onStart launches it only while none
+        // runs.
         new Thread(new Runnable()
         {
 
