@@ -438,8 +438,9 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 			while ((line = br.readLine()) != null) {
 				line2 = line;
 				
-				int startIndex = line2.indexOf("[");
-				int endIndex = line2.indexOf("]");
+				// Only brackets that open the line hold its time; a phonetic's come after the word.
+				int startIndex = line2.startsWith("[") ? 0 : -1;
+				int endIndex = startIndex == 0 ? line2.indexOf("]") : -1;
 				
 				
 				// A line with no time tag gets time 0 (minus the offset). When ']' is absent,
