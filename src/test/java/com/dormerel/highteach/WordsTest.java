@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.dormerel.highteach.common.CommonUtil;
 import com.dormerel.highteach.common.Constant;
 import com.dormerel.highteach.common.PrefUtil;
+import com.dormerel.highteach.common.RecordDialog;
 import com.dormerel.highteach.exam.UnitWordsCommonActivity;
 import com.dormerel.highteach.second.BooksPlayerCommonActivityNew;
 import com.dormerel.highteach.second.NewWordsActivity;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -124,6 +127,25 @@ public class WordsTest extends AppTest {
 		row(player, R.id.play_listview_item, 2).findViewById(R.id.item_play_record).performClick();
 		assertEquals(DataSource.toDataSource(recording), players.get(players.size() - 1).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+	}
+
+	/** Stop tapped twice within the recording's first second: the recording ends once. */
+	@Test
+	public void stopTappedTwiceEndsTheRecordingOnce() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		int[] ended = new int[1];
+		new RecordDialog(screen, new File(context.getCacheDir(), "r.amr").getPath()) {
+			@Override
+			public void positiveDo(Dialog dialog) {
+				ended[0]++;
+			}
+		}.showRecordingShenqing();
+		View stop = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recording_stop_btn);
+		stop.performClick();
+		stop.performClick();
+		Host.idle(1500);
+		assertEquals(1, ended[0]);
 	}
 
 	/** The device's recorder: prepare() opens the output file, as MediaRecorder does on a device. */

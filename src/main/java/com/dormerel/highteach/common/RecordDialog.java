@@ -90,6 +90,8 @@ public abstract class RecordDialog {
 			stopBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// A stop still waiting from an earlier tap is dropped, so one stop runs.
+					recordHandler.removeMessages(100);
 					//1计算录音时长
 					endTime= System.currentTimeMillis();
 					long diff=endTime-startTime;
@@ -97,8 +99,7 @@ public abstract class RecordDialog {
 						//录音不足1秒，延迟到满1秒后再停止
 						sleepTime=(1000-diff)+100;
 						stopBtn.setText("正在停止录音.....");
-						// This returns without stopping, so the button can be pressed again and
-						// queue more delayed stops.
+						// This returns without stopping; a later tap replaces this delayed stop.
 						recordHandler.sendEmptyMessageDelayed(100,sleepTime);
 						return;
 					}
