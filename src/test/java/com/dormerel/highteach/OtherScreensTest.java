@@ -275,8 +275,12 @@ public class OtherScreensTest extends AppTest {
 		b.putInt("unitIndex", 0);
 		b.putString("unitName", "第1讲");
 		b.putString(Constant.EXTRA_WORD_MP4_PATH, video);
+		// the ad switch is stored apart from the subtitle mode the player reads
+		PrefUtil.save_IS_SHOW_SRT_GOOGLE_PLAY(context, false);
 		VideoPlayerActivityTemp player = start(VideoPlayerActivityTemp.class, b);
 		Host.idle(500);
+		assertFalse(PrefUtil.get_IS_SHOW_SRT_GOOGLE_PLAY(context));
+		assertEquals(0, PrefUtil.get_SRT_SHOW(context));
 		assertEquals(DataSource.toDataSource(video), players.get(0).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		assertEquals(View.INVISIBLE, player.findViewById(R.id.topbar_middle_layout).getVisibility());

@@ -1186,7 +1186,7 @@ public class PrefUtil {
     /**
      * SRT 广告的开关
      */
-    public static String IS_SHOW_SRT_GOOGLE_PLAY = "srt_show";
+    public static String IS_SHOW_SRT_GOOGLE_PLAY = "srt_show_google_play";
 
     public static boolean get_IS_SHOW_SRT_GOOGLE_PLAY(Context con) {
         getInstance(con);
