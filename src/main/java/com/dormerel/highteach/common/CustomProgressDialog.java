@@ -17,11 +17,6 @@ import com.renvonor.englishfour.R;
  * 
  */
 public class CustomProgressDialog extends Dialog {
-	/**
-	 * A single static instance that every caller shares. Each call to createDialog replaces it,
-	 * and the instance methods below act on this field, not on this.
-	 */
-	private static CustomProgressDialog customProgressDialog = null;
 	private Context context = null;
 
 	public CustomProgressDialog(Context context) {
@@ -38,11 +33,11 @@ public class CustomProgressDialog extends Dialog {
 	}
 
 	/**
-	 * Builds a themed progress dialog and stores it as the shared instance. The background follows
+	 * Builds a themed progress dialog for its caller alone. The background follows
 	 * the night-mode check at build time and does not change while the dialog is showing.
 	 */
 	public static CustomProgressDialog createDialog(Context context) {
-		customProgressDialog = new CustomProgressDialog(context, R.style.commondialog);
+		CustomProgressDialog customProgressDialog = new CustomProgressDialog(context, R.style.commondialog);
 		View layout = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
 		customProgressDialog.setContentView(layout);
 		View view = layout.findViewById(R.id.dialog_content_layout);
@@ -62,11 +57,7 @@ public class CustomProgressDialog extends Dialog {
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (customProgressDialog == null) {
-			return;
-		}
-
-		ImageView imageView = (ImageView)customProgressDialog.findViewById(R.id.loadingImageView);
+		ImageView imageView = (ImageView)findViewById(R.id.loadingImageView);
 		AnimationDrawable drawable = (AnimationDrawable)imageView.getBackground();
 		drawable.start();
 	}
@@ -75,15 +66,15 @@ public class CustomProgressDialog extends Dialog {
 	 * The argument is ignored and no title is set.
 	 */
 	public CustomProgressDialog setTitile(String strTitle) {
-		return customProgressDialog;
+		return this;
 	}
 
 	public CustomProgressDialog setMessage(String strMessage) {
-		TextView tvMsg = (TextView)customProgressDialog.findViewById(R.id.id_tv_loadingmsg);
+		TextView tvMsg = (TextView)findViewById(R.id.id_tv_loadingmsg);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
-		return customProgressDialog;
+		return this;
 	}
 
 	/**
@@ -91,16 +82,16 @@ public class CustomProgressDialog extends Dialog {
 	 * layout.
 	 */
 	public CustomProgressDialog setMessage(String strMessage, String time) {
-		TextView tvMsg = (TextView)customProgressDialog.findViewById(R.id.id_tv_loadingmsg);
+		TextView tvMsg = (TextView)findViewById(R.id.id_tv_loadingmsg);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
 
-		tvMsg = (TextView)customProgressDialog.findViewById(R.id.id_tv_loadingmsg_time);
+		tvMsg = (TextView)findViewById(R.id.id_tv_loadingmsg_time);
 		if (tvMsg != null) {
 			tvMsg.setText(time);
 		}
-		return customProgressDialog;
+		return this;
 	}
 
 }
