@@ -750,17 +750,14 @@ public class CommonUtil {
 		createFile(dstFileName);
 
 		boolean b = true;
-		try {
-			InputStream inputStream = new FileInputStream(srcFileName);
-			OutputStream outputStream = new FileOutputStream(dstFileName);
+		try (InputStream inputStream = new FileInputStream(srcFileName);
+				OutputStream outputStream = new FileOutputStream(dstFileName)) {
 
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = inputStream.read(buffer)) > 0) {
 				outputStream.write(buffer, 0, length);
 			}
-			inputStream.close();
-			outputStream.close();
 		} catch (Exception e) {
 			b = false;
 		}
@@ -809,6 +806,7 @@ public class CommonUtil {
 			
 			bw.write(count + "");
 			bw.flush();
+			bw.close();
 		} catch (Exception e) {
 		}
 	}
@@ -837,10 +835,8 @@ public class CommonUtil {
 			String s;
 			int a = 0;
 			s = bufferedreader.readLine();
-			a = Integer.valueOf(s.trim());
-			
 			bufferedreader.close();
-			reader.close();
+			a = Integer.valueOf(s.trim());
 			
 			
 			return a;
@@ -918,6 +914,7 @@ public class CommonUtil {
 			
 			bw.write(sb.toString());
 			bw.flush();
+			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -972,6 +969,7 @@ public class CommonUtil {
 			sb.append(des+"\n");
 			bw.write(sb.toString());
 			bw.flush();
+			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
