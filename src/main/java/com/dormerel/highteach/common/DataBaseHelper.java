@@ -83,7 +83,8 @@ public class DataBaseHelper {
 			else {
 				File dbe=new File(Constant.WORDS_DIR_PATH + "/highteach.db");
 		        if (dbe.exists()) {
-		        	// The old handle is not closed before the file is replaced.
+		        	// The old handle is closed before the file is replaced.
+		        	mSQLiteDatabase.close();
 		        	dbe.delete();
 		        	DataBaseFactory.init(mContext);
 		        	mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach.db", null, SQLiteDatabase.OPEN_READWRITE);
@@ -93,6 +94,7 @@ public class DataBaseHelper {
 		catch(Exception e) {
 			File dbe=new File(Constant.WORDS_DIR_PATH + "/highteach.db");
 	        if (dbe.exists()) {
+	        	mSQLiteDatabase.close();
 	        	dbe.delete();
 	        	DataBaseFactory.init(mContext);
 	        	mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach.db", null, SQLiteDatabase.OPEN_READWRITE);
@@ -119,6 +121,7 @@ public class DataBaseHelper {
 			//0：不存在，非0：存在
 			if (cursor.getInt(0) != 0)
 				result = true;
+			cursor.close();
 		}
 		return result;
 	}
@@ -158,9 +161,9 @@ public class DataBaseHelper {
 			dict.setForm(cursor.getString(cursor.getColumnIndex("form")));
 			dict.setPhrase(cursor.getString(cursor.getColumnIndex("phrase")));
 			dict.setExample(cursor.getString(cursor.getColumnIndex("example")));
-			
-			cursor.close();
 		}
+		if(cursor != null)
+			cursor.close();
 		
 		return dict;
 	}
@@ -280,9 +283,9 @@ public class DataBaseHelper {
 				    
 				    datas.add(value);
 				} while(cursor.moveToNext());
-				
-				cursor.close();
 			}
+			if(cursor != null)
+				cursor.close();
 		}
 		catch(Exception e) {
 		}

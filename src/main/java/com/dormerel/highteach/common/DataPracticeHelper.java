@@ -116,9 +116,9 @@ public class DataPracticeHelper {
 				
 				dataArray.add(data);
             } while(cursor.moveToNext());
-			
-			cursor.close();
 		}
+		if(cursor != null)
+			cursor.close();
   		return dataArray;
   	}
 	
