@@ -208,6 +208,8 @@ public class MyMoveDataProgressDialog {
           } catch(Exception e){
         	  try
 				{
+				 if(inStream != null) inStream.close();
+				 if(fs != null) fs.close();
 				 // A partial destination file is removed, so a later run does not skip it as
 				 // already copied.
 				 File ofile = new File(newPath);
