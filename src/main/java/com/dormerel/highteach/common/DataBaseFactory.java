@@ -59,6 +59,7 @@ public class DataBaseFactory {
 				Log.v("db load", "all");
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(db_creat_file_path).delete();
 			} finally {
 				try {
 					output.flush();
@@ -109,6 +110,7 @@ public class DataBaseFactory {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(path).delete();
 			} finally {
 				try {
 					output.flush();

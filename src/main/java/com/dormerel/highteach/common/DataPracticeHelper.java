@@ -40,6 +40,7 @@ public class DataPracticeHelper {
 				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				dbFile.delete();
 			}
 		}
 		mSQLiteDatabase = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
