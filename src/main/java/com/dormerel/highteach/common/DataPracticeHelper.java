@@ -40,6 +40,7 @@ public class DataPracticeHelper {
 				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				dbFile.delete();
 			}
 		}
 		mSQLiteDatabase = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -116,9 +117,9 @@ public class DataPracticeHelper {
 				
 				dataArray.add(data);
             } while(cursor.moveToNext());
-			
-			cursor.close();
 		}
+		if(cursor != null)
+			cursor.close();
   		return dataArray;
   	}
 	
