@@ -160,6 +160,46 @@ public class WordsTest extends AppTest {
 		assertTrue(next(units) instanceof BooksPlayerCommonActivityNew);
 	}
 
+	/** A partial unit the server no longer has fails to resume: not counted as downloaded, nor charged. */
+	@Test
+	public void aResumeTheServerCannotFindFailsAndCostsNothing() throws Exception {
+		Files.deleteIfExists(new File(Host.CONTENT, "a_renvonor_four/word/term0/unit3.mp3").toPath());
+		loggedIn("13900000004", 5);
+		UnitWordsCommonActivity units = units();
+		assertTrue(Host.waitFor(() -> PrefUtil.getPoints(context) == 5, 3000));
+		Files.write(new File(UnitWordsCommonActivity.store_path + "0_3.pep").toPath(), new byte[1000000]);
+		row(units, R.id.unit_listview, 3).performClick();
+		dialogOk();
+		assertTrue(Host.waitFor(() -> tip().contains("部分文件下载中断"), 30000));
+		assertFalse("下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, PrefUtil.getPoints(context));
+		assertEquals(5, Host.points("13900000004"));
+	}
+
+	/** Download-all: a unit of the second half that fails is retried, whichever half ends last. */
+	@Test
+	public void downloadAllRetriesASecondHalfFailure() throws Exception {
+		Host.generate("word:0");
+		File missing = new File(Host.CONTENT, "a_renvonor_four/word/term0/unit7.mp3");
+		Files.delete(missing.toPath());
+		loggedIn("13900000005", 25);
+		UnitWordsCommonActivity units = units();
+		assertTrue(Host.waitFor(() -> PrefUtil.getPoints(context) == 25, 3000));
+		// the second half is on the device but for unit 7, so that half ends first
+		for (int i = 6; i < 12; i++) {
+			if (i != 7) {
+				try (RandomAccessFile f = new RandomAccessFile(UnitWordsCommonActivity.store_path + "0_" + i + ".pep", "rw")) {
+					f.setLength(new File(missing.getParent(), "unit" + i + ".mp3").length());
+				}
+			}
+		}
+		units.findViewById(R.id.unit_download_all).performClick();
+		dialogOk();
+		assertTrue(Host.waitFor(() -> tip().contains("部分文件下载中断"), 60000));
+		assertFalse("下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(new File(UnitWordsCommonActivity.store_path + "0_7.pep").exists());
+	}
+
 	/** Free units, and units paid before (issue 8 item 8: also when free), cost nothing again. */
 	@Test
 	public void unitsFreeOrPaidBeforeCostNothingAgain() throws Exception {
@@ -244,6 +284,12 @@ public class WordsTest extends AppTest {
 		dialogOk();
 		assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > toasts, ms));
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The message of the latest dialog, or "" while the progress dialog is the latest. */
+	private static String tip() {
+		TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_tipmsg);
+		return tip == null ? "" : tip.getText().toString();
 	}
 
 	private static void dialogOk() {

@@ -623,7 +623,8 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			}
 			Message msg2 = new Message();
 			msg2.what = 13;
-			msg2.arg1 = position;
+			// a retry after download-all starts from every unit, whichever half reports last
+			msg2.arg1 = downloadAll ? termCountArray[termIndex] : position;
 			msg2.obj = downloadAll;
 			myHandler.sendMessage(msg2);
 		}
@@ -695,15 +696,18 @@ public class UnitWordsCommonActivity extends BaseActivity {
 		path += "/unit" + position + ".mp3";
 		String filePath = store_path+ termIndex + "_" + position + ".pep";
 		boolean booleans = downloadFile(path, filePath, reload);
-		if (booleans) {
-			pointCount ++;
-			checkIsAgoDownload(position);
-			if(CommonUtil.isHuaweiTryUse(position, termIndex, termAddValue)) {
-				huaweiCount++;
+		// the two download-all threads count into the same fields
+		synchronized (this) {
+			if (booleans) {
+				pointCount ++;
+				checkIsAgoDownload(position);
+				if(CommonUtil.isHuaweiTryUse(position, termIndex, termAddValue)) {
+					huaweiCount++;
+				}
+			} else {
+				failedCount++;
+				CommonUtil.changeUriIp(this);
 			}
-		} else {
-			failedCount++;
-			CommonUtil.changeUriIp(this);
 		}
 		return booleans;
 	}
@@ -732,9 +736,11 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			int currentReadBytes;
 			while ((currentReadBytes = bis.read(buf, 0, buf.length)) != -1) {
 				bos.write(buf, 0, currentReadBytes);
-				mLoadCount += currentReadBytes;
 				Message msg = new Message();
-				msg.obj = mLoadCount;
+				synchronized (this) {
+					mLoadCount += currentReadBytes;
+					msg.obj = mLoadCount;
+				}
 				msg.what = 2;
 				myHandler.sendMessage(msg);
 			}
@@ -769,12 +775,14 @@ public class UnitWordsCommonActivity extends BaseActivity {
 	public boolean downResumeFile(String fileUrl, String path) {
 		HttpURLConnection httpUrlConnection = null;
 		File pathFile = null;
+		RandomAccessFile rafile = null;
+		InputStream is = null;
 		try {
 			pathFile = new File(path);
 			if (!pathFile.exists()) {
 				pathFile.createNewFile();
 			}
-			RandomAccessFile rafile = new RandomAccessFile(new File(path), "rw");
+			rafile = new RandomAccessFile(new File(path), "rw");
 			long nPos = rafile.length();
 			rafile.seek(nPos);
 			URL myUrl = new URL(fileUrl);
@@ -784,16 +792,18 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			httpUrlConnection.setRequestProperty("User-Agent", "NetFox");
 			httpUrlConnection.setRequestProperty("RANGE", "bytes=" + nPos + "-");
 			byte[] temp = new byte[1024 * 100];
-			InputStream is = httpUrlConnection.getInputStream();
-			if(nPos >= nPos + httpUrlConnection.getContentLength()) {
+			is = httpUrlConnection.getInputStream();
+			if(httpUrlConnection.getContentLength() == 0) {
 				return true;
 			}
 			int readSize = 0;
 			while ((readSize = is.read(temp)) != -1) {
 				rafile.write(temp, 0, readSize);
-				mLoadCount += readSize;
 				Message msg = new Message();
-				msg.obj = mLoadCount;
+				synchronized (this) {
+					mLoadCount += readSize;
+					msg.obj = mLoadCount;
+				}
 				msg.what = 2;
 				myHandler.sendMessage(msg);
 			}
@@ -801,7 +811,9 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			rafile.close();
 			succeedCount ++;
 		} catch (FileNotFoundException e) {
+			exceptionDownload = "onreme" + e.toString();
 			e.printStackTrace();
+			return false;
 		} catch (Exception e) {
 			exceptionDownload = "onreme" + e.toString();
 			e.printStackTrace();
@@ -809,6 +821,15 @@ public class UnitWordsCommonActivity extends BaseActivity {
 		} finally {
 			if (httpUrlConnection != null) {
 				httpUrlConnection.disconnect();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (rafile != null) {
+					rafile.close();
+				}
+			} catch (IOException e) {
 			}
 		}
 		return true;
