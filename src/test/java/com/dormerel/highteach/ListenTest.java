@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.renvonor.englishfour.wxapi.WXPayEntryActivity;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +75,21 @@ public class ListenTest extends AppTest {
 		row(0).findViewById(R.id.item_practice_rb02).performClick();
 		assertEquals("B", ((TextView) row(0).findViewById(R.id.item_practice_answer_result_tv)).getText().toString());
 		assertTrue(((TextView) row(0).findViewById(R.id.item_practice_rb02)).getText().toString().endsWith("√"));
+		// binding the answered row again, as a redraw or a scroll does, does not ask for another redraw
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		int[] redraws = {0};
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		((BaseAdapter) adapter).notifyDataSetChanged();
+		Host.idle(200);
+		assertEquals(1, redraws[0]);
 
 		// the third question's transcript is the second passage
 		row(2).findViewById(R.id.item_practice_yuanwen).performClick();
@@ -85,5 +105,12 @@ public class ListenTest extends AppTest {
 		assertEquals("共3题，答对2题，正确率66%", ((TextView) ShadowDialog.getLatestDialog()
 				.findViewById(R.id.tipdialog_tipmsg)).getText().toString());
 		assertEquals("C", ((TextView) row(1).findViewById(R.id.item_practice_answer_result_tv)).getText().toString());
+
+		// leaving the player while its questions still load: the late result is dropped
+		list = units.findViewById(R.id.unit_listview);
+		row(0).performClick();
+		Intent again = shadowOf(units).getNextStartedActivity();
+		Robolectric.buildActivity(ListenPlayerActivityNew.class, again).create().destroy();
+		Host.idle(1000);
 	}
 }

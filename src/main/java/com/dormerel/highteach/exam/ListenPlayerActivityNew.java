@@ -511,6 +511,10 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 		// In practice mode (0) each choice is shown at once by redrawing the list; in test mode it
 		// is only stored until submit.
 		if (PrefUtil.getIS_PRACTICE_OR_TEST(mContext) == 0) {
+			// drawing an answered row checks its radio again, which must not redraw the list
+			if (answerArray[position] == selIndex) {
+				return;
+			}
 			answerArray[position] = selIndex;
 			selectAnswer_test(model, position, selIndex);
 			listAdapter.notifyDataSetChanged();
@@ -1048,6 +1052,10 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 				break;
 			case 9:
 				// 开始启动服务
+				// the screen was left while the questions loaded
+				if (mPlayerHandler == null) {
+					break;
+				}
 				if (listAdapter == null) {
 					listAdapter = new WordsListAdapter();
 				}
