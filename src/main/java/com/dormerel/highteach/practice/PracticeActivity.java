@@ -161,9 +161,8 @@ public class PracticeActivity extends BaseActivity {
         TextView answerResultTv = (TextView) view.findViewById(R.id.item_practice_answer_result_tv);
         answerResultTv.setVisibility(View.VISIBLE);
         answerResultTv.setTextSize(fontSize);
-        // On a correct answer the result color is left unchanged, so it keeps any red set by an
-        // earlier wrong pick.
         if (answer == model.getAnswerIndex()) {
+            answerResultTv.setTextColor(getResources().getColor(R.color.textgreen));
             answerResultTv.setText("回答正确");
             selectAnswerRadio(view, model, answer, true);
         } else {
@@ -294,5 +293,6 @@ public class PracticeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        practiceHelper.close();
     }
 }

@@ -107,12 +107,12 @@ public class PracticeReadActivity extends BaseActivity implements View.OnClickLi
 
         // 数据库的操作
         practiceHelper = new DataPracticeHelper();
-        // If open or loadDataUnit throws here, the exception is dropped and no progress dialog or
-        // message follows, which leaves an empty screen.
+        // If open or loadDataUnit throws here, the screen says so and closes, as a failed query does.
         try {
             practiceHelper.open(this);
             loadDataUnit();
         } catch (Exception e) {
+            myHandler.sendEmptyMessage(1);
         }
     }
 
@@ -588,6 +588,7 @@ public class PracticeReadActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        practiceHelper.close();
     }
 
 }

@@ -168,9 +168,9 @@ public class PracticeReadUnitActivity extends BaseActivity {
 			holder.unitLineIv.setVisibility(View.GONE);
 			// A name like "A_B" shows A as the unit header and B as the row text. Only the first
 			// underscore splits, so "A_B_C" gives "A" and "B_C".
+			// Only a row with a unit header shows the spacer above it.
+			isSpaceVisible = false;
 			if (unitName.indexOf("_") != -1) {
-				// This flag is never cleared. Once any row with an underscore has been bound,
-				// every row bound later also shows the spacer.
 				isSpaceVisible = true;
 				int index = unitName.indexOf("_");
 				String newUnitName = unitName.substring(0, index);

@@ -102,12 +102,11 @@ public class PracticeWanxingActivity extends BaseActivity implements View.OnClic
 		bottomQuestionLayout.setBackgroundColor(bottomQuestionBgColor);
 		
 		practiceHelper = new DataPracticeHelper();
-		// Errors from opening the helper or starting the load are swallowed, and the screen stays
-		// empty.
+		// Errors from opening the helper or starting the load close the screen, as a failed query does.
 		try {
 			practiceHelper.open(this);
 			loadDataUnit();			
-		} catch (Exception e) {}	
+		} catch (Exception e) {myHandler.sendEmptyMessage(1);}	
 		
 	}
 	
@@ -525,5 +524,6 @@ public class PracticeWanxingActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		practiceHelper.close();
 	}
 }

@@ -271,6 +271,7 @@ public class PracticeWanxingUnitActivity extends BaseActivity
 			// A name such as "Unit1_apple" is split at its first underscore into a tag shown
 			// separately ("Unit1") and the text ("apple"); a name without one is shown whole.
 			int spaceIndex = unitName.indexOf("_");
+			isSpaceVisible = false;
 			if (spaceIndex != -1)
 			{
 				isSpaceVisible = true;
@@ -286,8 +287,7 @@ public class PracticeWanxingUnitActivity extends BaseActivity
 				viewHolder.wordTextView.setText(unitName);
 			}
 
-			// The flag stays set once any name with an underscore has been bound, so every row
-			// bound after that also shows the spacer.
+			// Only a row with a unit header shows the spacer above it.
 			if (isSpaceVisible)
 			{
 				viewHolder.spaceIv.setVisibility(View.VISIBLE);
