@@ -576,7 +576,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 	
 	private void checkIsAgoDownload(int unitIndex) {
 		if(agoDownloadedHelper.wordHaveInDownload(termOriginIndex_addvalue, unitIndex)) {
-			subAgoDownloadValue++;
+			synchronized (this) { subAgoDownloadValue++; }
 		} else {
 			agoDownloadedHelper.insertDownloadData(termOriginIndex_addvalue, unitIndex);
 		}
@@ -697,17 +697,15 @@ public class UnitWordsCommonActivity extends BaseActivity {
 		String filePath = store_path+ termIndex + "_" + position + ".pep";
 		boolean booleans = downloadFile(path, filePath, reload);
 		// the two download-all threads count into the same fields
-		synchronized (this) {
-			if (booleans) {
-				pointCount ++;
-				checkIsAgoDownload(position);
-				if(CommonUtil.isHuaweiTryUse(position, termIndex, termAddValue)) {
-					huaweiCount++;
-				}
-			} else {
-				failedCount++;
-				CommonUtil.changeUriIp(this);
+		if (booleans) {
+			synchronized (this) { pointCount ++; }
+			checkIsAgoDownload(position);
+			if(CommonUtil.isHuaweiTryUse(position, termIndex, termAddValue)) {
+				huaweiCount++;
 			}
+		} else {
+			synchronized (this) { failedCount++; }
+			CommonUtil.changeUriIp(this);
 		}
 		return booleans;
 	}
