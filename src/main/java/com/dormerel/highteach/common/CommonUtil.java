@@ -836,6 +836,7 @@ public class CommonUtil {
 			int a = 0;
 			s = bufferedreader.readLine();
 			bufferedreader.close();
+			reader.close();
 			a = Integer.valueOf(s.trim());
 			
 			
