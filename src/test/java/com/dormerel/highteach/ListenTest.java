@@ -106,7 +106,8 @@ public class ListenTest extends AppTest {
 				.findViewById(R.id.tipdialog_tipmsg)).getText().toString());
 		assertEquals("C", ((TextView) row(1).findViewById(R.id.item_practice_answer_result_tv)).getText().toString());
 
-		// leaving the player while its questions still load: the late result is dropped
+		// leaving the player while its questions still load: the late result is dropped, and idling
+		// the main looper below throws if it reaches the destroyed screen
 		list = units.findViewById(R.id.unit_listview);
 		row(0).performClick();
 		Intent again = shadowOf(units).getNextStartedActivity();
