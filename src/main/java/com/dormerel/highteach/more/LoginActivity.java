@@ -50,8 +50,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private TextView login_register_agree_tv;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		usernameEt = (EditText) findViewById(R.id.login_edit_username);
 		passwordEt = (EditText) findViewById(R.id.login_edit_password);
@@ -73,8 +73,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		
 		passwordEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				if(arg1 == EditorInfo.IME_ACTION_GO){
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if(actionId == EditorInfo.IME_ACTION_GO){
 					// 提交登录请求
 					doLogin(
 							usernameEt.getText().toString(),

@@ -48,8 +48,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private boolean isFromDownload = false;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		usernameEt = (EditText) findViewById(R.id.register_edit_username);
 		passwordEt = (EditText) findViewById(R.id.register_edit_password);
@@ -70,8 +70,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		controlIv.setOnClickListener(this);
 		passwordEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				if(arg1 == EditorInfo.IME_ACTION_GO){
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if(actionId == EditorInfo.IME_ACTION_GO){
 					// 提交注册请求
 					doRegister(
 							usernameEt.getText().toString(),
