@@ -84,9 +84,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		loginRegisterBox = (CheckBox) findViewById(R.id.login_register_checkbox);
 		login_register_agree_tv = (TextView) findViewById(R.id.login_register_agree_tiptext);
 		
-		TextView login_register_agree_tv = (TextView) findViewById(R.id.login_register_yinsi);
-		login_register_agree_tv.setText(Html.fromHtml("<u>《隐私政策》</u>"));
-		login_register_agree_tv.setOnClickListener(new View.OnClickListener() {
+		TextView login_register_yinsi_tv = (TextView) findViewById(R.id.login_register_yinsi);
+		login_register_yinsi_tv.setText(Html.fromHtml("<u>《隐私政策》</u>"));
+		login_register_yinsi_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 隐私条例
@@ -99,9 +99,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				mContext.startActivity(intent);				
 			}
 		});
-		TextView login_register_agree_tv2 = (TextView) findViewById(R.id.login_register_xieyi);
-		login_register_agree_tv2.setText(Html.fromHtml("<u>《用户协议》</u>"));
-		login_register_agree_tv2.setOnClickListener(new View.OnClickListener() {
+		TextView login_register_xieyi_tv = (TextView) findViewById(R.id.login_register_xieyi);
+		login_register_xieyi_tv.setText(Html.fromHtml("<u>《用户协议》</u>"));
+		login_register_xieyi_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//用户协议
