@@ -249,9 +249,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.login_tv_register:
 			if(isFromDownload){
-				Bundle b2 = new Bundle();  
-				b2.putBoolean("from_download", isFromDownload);
-				gotoActivityNoAnim(b2,RegisterActivity.class,true);
+				Bundle bundle = new Bundle();  
+				bundle.putBoolean("from_download", isFromDownload);
+				gotoActivityNoAnim(bundle,RegisterActivity.class,true);
 			}else{
 				gotoActivityNoAnim(null,RegisterActivity.class,true);				
 			}

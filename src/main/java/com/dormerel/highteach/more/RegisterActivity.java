@@ -221,9 +221,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;	
 		case R.id.register_tv_to_login:
 			if(isFromDownload){
-				Bundle b2 = new Bundle();  
-				b2.putBoolean("from_download", isFromDownload);
-				gotoActivityNoAnim(b2,LoginActivity.class,true);
+				Bundle bundle = new Bundle();  
+				bundle.putBoolean("from_download", isFromDownload);
+				gotoActivityNoAnim(bundle,LoginActivity.class,true);
 			}else{
 				gotoActivityNoAnim(null,LoginActivity.class,true);				
 			}
