@@ -279,8 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					if(result != null && result.contains("test")){
 						int begin = result.indexOf("_");
 						if(begin != -1){
-							String t = result.substring(begin + 1);
-							PrefUtil.save_TEST_TEMP(mContext,t);
+							PrefUtil.save_TEST_TEMP(mContext,result.substring(begin + 1));
 						}
 					}
 					return;
