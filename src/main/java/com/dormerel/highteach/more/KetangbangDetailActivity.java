@@ -81,9 +81,9 @@ public class KetangbangDetailActivity extends BaseActivity {
 				
 				// Clicks do nothing once the package is installed; only the missing case starts a
 				// download.
-				boolean inatalled = CommonUtil.isPkgInstalled(mContext,packageName);
+				boolean installed = CommonUtil.isPkgInstalled(mContext,packageName);
 				   
-				if(!inatalled) {//没安装
+				if(!installed) {//没安装
 					downloadTv.setText("正在下载...");
 					//开始下载
 					downloadApk();
