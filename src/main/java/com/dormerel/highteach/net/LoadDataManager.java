@@ -112,11 +112,11 @@ public class LoadDataManager {
         String result = HttpXmlClient.post("http://appserver.example/appman/customer/register", params);
         return resultHandler.getJsonResultBean(result);
     }
-    public JsonResultBean getWanshanBean(String phone, String pwd) {
+    public JsonResultBean getWanshanBean(String phone, String code) {
         Map<String, String> params = getBaseMapParams();
         params.put("UID", PrefUtil.getUsername(context));
         params.put("UPhoneNO", phone);
-        params.put("UPhoneCheckNO", pwd);
+        params.put("UPhoneCheckNO", code);
         String result = HttpXmlClient.post("http://appserver.example/appman/customer/info/prefect", params);
         return resultHandler.getJsonResultBean(result);
     }
