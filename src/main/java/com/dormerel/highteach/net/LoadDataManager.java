@@ -17,15 +17,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LoadDataManager {
-    private static LoadDataManager Instance;
+    private static LoadDataManager instance;
     private Context context;
     private ResultHandler resultHandler;
 
     public static LoadDataManager getInstance(Context context) {
-        if (Instance == null) {
-            Instance = new LoadDataManager(context);
+        if (instance == null) {
+            instance = new LoadDataManager(context);
         }
-        return Instance;
+        return instance;
     }
 
     private LoadDataManager(Context context) {
