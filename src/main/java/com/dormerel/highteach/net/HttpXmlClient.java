@@ -57,12 +57,12 @@ public class HttpXmlClient {
 
     private static String invoke(DefaultHttpClient httpclient, HttpUriRequest httpost) {
         HttpResponse response = sendRequest(httpclient, httpost);
-        String result = paseResponse(response);
+        String result = parseResponse(response);
         return result;
     }
 
 
-    private static String paseResponse(HttpResponse response) {
+    private static String parseResponse(HttpResponse response) {
         if (response == null) return null;
         HttpEntity entity = response.getEntity();
         EntityUtils.getContentCharSet(entity);
