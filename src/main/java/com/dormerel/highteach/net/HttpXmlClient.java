@@ -55,8 +55,8 @@ public class HttpXmlClient {
     }
 
 
-    private static String invoke(DefaultHttpClient httpclient, HttpUriRequest httpost) {
-        HttpResponse response = sendRequest(httpclient, httpost);
+    private static String invoke(DefaultHttpClient httpclient, HttpUriRequest request) {
+        HttpResponse response = sendRequest(httpclient, request);
         String result = parseResponse(response);
         return result;
     }
@@ -78,10 +78,10 @@ public class HttpXmlClient {
         return html;
     }
 
-    private static HttpResponse sendRequest(DefaultHttpClient httpclient, HttpUriRequest httpost) {
+    private static HttpResponse sendRequest(DefaultHttpClient httpclient, HttpUriRequest request) {
         HttpResponse response = null;
         try {
-            response = httpclient.execute(httpost);
+            response = httpclient.execute(request);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
