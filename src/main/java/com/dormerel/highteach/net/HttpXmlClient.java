@@ -57,8 +57,7 @@ public class HttpXmlClient {
 
     private static String invoke(DefaultHttpClient httpclient, HttpUriRequest request) {
         HttpResponse response = sendRequest(httpclient, request);
-        String result = parseResponse(response);
-        return result;
+        return parseResponse(response);
     }
 
 
