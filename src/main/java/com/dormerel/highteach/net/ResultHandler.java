@@ -112,11 +112,11 @@ public class ResultHandler {
                 JSONArray array = jsonObj.optJSONArray("list");
                 ArrayList<SaleBean> list = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    SaleBean bean1 = new SaleBean();
+                    SaleBean saleBean = new SaleBean();
                     JSONObject obj = array.getJSONObject(i);
-                    bean1.setPrice(obj.getInt("price"));
-                    bean1.setSale(obj.getDouble("priceRate"));
-                    list.add(bean1);
+                    saleBean.setPrice(obj.getInt("price"));
+                    saleBean.setSale(obj.getDouble("priceRate"));
+                    list.add(saleBean);
                 }
                 bean.setSaleList(list);
                 bean.setAlipay(jsonObj.optInt("alipay"));
