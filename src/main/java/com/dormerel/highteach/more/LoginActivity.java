@@ -50,8 +50,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private TextView login_register_agree_tv;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		usernameEt = (EditText) findViewById(R.id.login_edit_username);
 		passwordEt = (EditText) findViewById(R.id.login_edit_password);
@@ -73,8 +73,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		
 		passwordEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				if(arg1 == EditorInfo.IME_ACTION_GO){
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if(actionId == EditorInfo.IME_ACTION_GO){
 					// 提交登录请求
 					doLogin(
 							usernameEt.getText().toString(),
@@ -85,9 +85,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		});
 		loginRegisterBox = (CheckBox) findViewById(R.id.login_register_checkbox);
 		login_register_agree_tv = (TextView) findViewById(R.id.login_register_agree_tiptext);
-		TextView login_register_agree_tv = (TextView) findViewById(R.id.login_register_yinsi);
-		login_register_agree_tv.setText(Html.fromHtml("<u>《隐私政策》</u>"));
-		login_register_agree_tv.setOnClickListener(new View.OnClickListener() {
+		TextView login_register_yinsi_tv = (TextView) findViewById(R.id.login_register_yinsi);
+		login_register_yinsi_tv.setText(Html.fromHtml("<u>《隐私政策》</u>"));
+		login_register_yinsi_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 隐私条例
@@ -100,9 +100,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				mContext.startActivity(intent);				
 			}
 		});
-		TextView login_register_agree_tv2 = (TextView) findViewById(R.id.login_register_xieyi);
-		login_register_agree_tv2.setText(Html.fromHtml("<u>《用户协议》</u>"));
-		login_register_agree_tv2.setOnClickListener(new View.OnClickListener() {
+		TextView login_register_xieyi_tv = (TextView) findViewById(R.id.login_register_xieyi);
+		login_register_xieyi_tv.setText(Html.fromHtml("<u>《用户协议》</u>"));
+		login_register_xieyi_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//用户协议
@@ -249,9 +249,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.login_tv_register:
 			if(isFromDownload){
-				Bundle b2 = new Bundle();  
-				b2.putBoolean("from_download", isFromDownload);
-				gotoActivityNoAnim(b2,RegisterActivity.class,true);
+				Bundle bundle = new Bundle();  
+				bundle.putBoolean("from_download", isFromDownload);
+				gotoActivityNoAnim(bundle,RegisterActivity.class,true);
 			}else{
 				gotoActivityNoAnim(null,RegisterActivity.class,true);				
 			}
@@ -279,8 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					if(result != null && result.contains("test")){
 						int begin = result.indexOf("_");
 						if(begin != -1){
-							String t = result.substring(begin + 1);
-							PrefUtil.save_TEST_TEMP(mContext,t);
+							PrefUtil.save_TEST_TEMP(mContext,result.substring(begin + 1));
 						}
 					}
 					return;

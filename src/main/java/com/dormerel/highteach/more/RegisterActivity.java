@@ -48,8 +48,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private boolean isFromDownload = false;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		usernameEt = (EditText) findViewById(R.id.register_edit_username);
 		passwordEt = (EditText) findViewById(R.id.register_edit_password);
@@ -70,8 +70,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		controlIv.setOnClickListener(this);
 		passwordEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				if(arg1 == EditorInfo.IME_ACTION_GO){
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if(actionId == EditorInfo.IME_ACTION_GO){
 					// 提交注册请求
 					doRegister(
 							usernameEt.getText().toString(),
@@ -84,9 +84,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		loginRegisterBox = (CheckBox) findViewById(R.id.login_register_checkbox);
 		login_register_agree_tv = (TextView) findViewById(R.id.login_register_agree_tiptext);
 		
-		TextView login_register_agree_tv = (TextView) findViewById(R.id.login_register_yinsi);
-		login_register_agree_tv.setText(Html.fromHtml("<u>《隐私政策》</u>"));
-		login_register_agree_tv.setOnClickListener(new View.OnClickListener() {
+		TextView login_register_yinsi_tv = (TextView) findViewById(R.id.login_register_yinsi);
+		login_register_yinsi_tv.setText(Html.fromHtml("<u>《隐私政策》</u>"));
+		login_register_yinsi_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 隐私条例
@@ -99,9 +99,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				mContext.startActivity(intent);				
 			}
 		});
-		TextView login_register_agree_tv2 = (TextView) findViewById(R.id.login_register_xieyi);
-		login_register_agree_tv2.setText(Html.fromHtml("<u>《用户协议》</u>"));
-		login_register_agree_tv2.setOnClickListener(new View.OnClickListener() {
+		TextView login_register_xieyi_tv = (TextView) findViewById(R.id.login_register_xieyi);
+		login_register_xieyi_tv.setText(Html.fromHtml("<u>《用户协议》</u>"));
+		login_register_xieyi_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//用户协议
@@ -221,9 +221,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;	
 		case R.id.register_tv_to_login:
 			if(isFromDownload){
-				Bundle b2 = new Bundle();  
-				b2.putBoolean("from_download", isFromDownload);
-				gotoActivityNoAnim(b2,LoginActivity.class,true);
+				Bundle bundle = new Bundle();  
+				bundle.putBoolean("from_download", isFromDownload);
+				gotoActivityNoAnim(bundle,LoginActivity.class,true);
 			}else{
 				gotoActivityNoAnim(null,LoginActivity.class,true);				
 			}

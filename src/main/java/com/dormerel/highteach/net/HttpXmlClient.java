@@ -55,14 +55,13 @@ public class HttpXmlClient {
     }
 
 
-    private static String invoke(DefaultHttpClient httpclient, HttpUriRequest httpost) {
-        HttpResponse response = sendRequest(httpclient, httpost);
-        String result = paseResponse(response);
-        return result;
+    private static String invoke(DefaultHttpClient httpclient, HttpUriRequest request) {
+        HttpResponse response = sendRequest(httpclient, request);
+        return parseResponse(response);
     }
 
 
-    private static String paseResponse(HttpResponse response) {
+    private static String parseResponse(HttpResponse response) {
         if (response == null) return null;
         HttpEntity entity = response.getEntity();
         EntityUtils.getContentCharSet(entity);
@@ -78,10 +77,10 @@ public class HttpXmlClient {
         return html;
     }
 
-    private static HttpResponse sendRequest(DefaultHttpClient httpclient, HttpUriRequest httpost) {
+    private static HttpResponse sendRequest(DefaultHttpClient httpclient, HttpUriRequest request) {
         HttpResponse response = null;
         try {
-            response = httpclient.execute(httpost);
+            response = httpclient.execute(request);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
