@@ -118,7 +118,7 @@ public class MyMoveDataProgressDialog {
 	  			}
   	  			loadCount = 0;
   				break;
-  			case 2:
+  			case Constant.MSG_CHANGE_PROGRESS:
   				if(msg.obj != null){
   					// msg.obj holds loadCount, boxed by obtainMessage in copyFile.
   					count = Integer.valueOf(msg.obj.toString());
@@ -195,7 +195,7 @@ public class MyMoveDataProgressDialog {
               if(delFile){
                   loadCount++;
               }
-              handler.obtainMessage(2, loadCount).sendToTarget();
+              handler.obtainMessage(Constant.MSG_CHANGE_PROGRESS, loadCount).sendToTarget();
               
               //删除原视频文件，只适用于视频
               File ofile = new File(oldPath);
