@@ -78,12 +78,12 @@ public class MyMoveDataProgressDialog {
   	}
 
   	private void copyDbData(){
-  		String pathTest = CommonUtil.getPackageStorePath(mContext);
+  		String newRootPath = CommonUtil.getPackageStorePath(mContext);
     	String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-  		String pathDTest = pathTest+"/.sys_renvonor_four/downloaded.db";
-  		String pathTTest = pathTest+"/.qqyuefu02/temp.txt";
-  		String pathTeTest = pathTest+"/des/temp.txt";
-  		String pathTQQTest = pathTest+"/qqloyuefu/temp.txt";
+  		String newPathD = newRootPath+"/.sys_renvonor_four/downloaded.db";
+  		String newPathT = newRootPath+"/.qqyuefu02/temp.txt";
+  		String newPathTe = newRootPath+"/des/temp.txt";
+  		String newPathTQQ = newRootPath+"/qqloyuefu/temp.txt";
   		
   		String pathD = path+"/.sys_renvonor_four/downloaded.db";
   		String pathT = path+"/.qqyuefu02/temp.txt";
@@ -93,10 +93,10 @@ public class MyMoveDataProgressDialog {
   		try{
   			// Passing false means these files are not counted in loadCount. Any exception stops
   			// the remaining copies in this group.
-  			copyFile(pathD, pathDTest, false);
-  			copyFile(pathT, pathTTest, false);
-  			copyFile(pathTe, pathTeTest, false);
-  			copyFile(pathTQQ, pathTQQTest, false);
+  			copyFile(pathD, newPathD, false);
+  			copyFile(pathT, newPathT, false);
+  			copyFile(pathTe, newPathTe, false);
+  			copyFile(pathTQQ, newPathTQQ, false);
   		}catch(Exception e){
   		}
   	}
