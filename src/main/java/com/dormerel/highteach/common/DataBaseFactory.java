@@ -22,13 +22,13 @@ public class DataBaseFactory {
 		if (Constant.WORDS_DIR_PATH == null) {
 			return;
 		}
-		String db_creat_file_path = Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME;
-		File dbFilePath = new File(Constant.WORDS_DIR_PATH);
-		if (!dbFilePath.exists()) {
+		String dbPath = Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME;
+		File dbDir = new File(Constant.WORDS_DIR_PATH);
+		if (!dbDir.exists()) {
 			// Makes only the last directory level, so the parent directory must already exist.
-			dbFilePath.mkdir();
+			dbDir.mkdir();
 		} else {
-			File file = new File(db_creat_file_path);
+			File file = new File(dbPath);
 			if (file.exists()) {
 				// an incomplete copy is replaced
 				if (file.length() < 1000 * 1000) {
@@ -45,7 +45,7 @@ public class DataBaseFactory {
 
 		input = context.getResources().openRawResource(R.raw.highteach);
 		try {
-			output = new FileOutputStream(db_creat_file_path);
+			output = new FileOutputStream(dbPath);
 			try {
 				Log.v("db load", "enter try");
 				byte[] b = new byte[2048];
@@ -59,7 +59,7 @@ public class DataBaseFactory {
 				Log.v("db load", "all");
 			} catch (Exception e) {
 				e.printStackTrace();
-				new File(db_creat_file_path).delete();
+				new File(dbPath).delete();
 			} finally {
 				try {
 					output.flush();
@@ -88,9 +88,9 @@ public class DataBaseFactory {
 			return;
 		}
 		String path = Constant.DB_DIR_PATH + "/" + Constant.DB_DB_NAME_DOWNLOAD;
-		File dbFilePath = new File(Constant.DB_DIR_PATH);
-		if (!dbFilePath.exists()) {
-			dbFilePath.mkdir();
+		File dbDir = new File(Constant.DB_DIR_PATH);
+		if (!dbDir.exists()) {
+			dbDir.mkdir();
 		} else {
 			File file = new File(path);
 			if (file.exists()) {
