@@ -30,11 +30,11 @@ public class DataBaseHelper {
 		this.mContext = context;
 		
 		//判断数据库文件是否存在，不存在，创建数据库、导入数据
-		File dbe=new File(Constant.WORDS_DIR_PATH + "/highteach.db");
-        if (!dbe.exists()) {
+		File dbFile=new File(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME);
+        if (!dbFile.exists()) {
         	try {
         		DataBaseFactory.init(context);
-        		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach.db", null, SQLiteDatabase.OPEN_READWRITE);
+        		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
             }
             catch(Exception e) {
             	
@@ -42,7 +42,7 @@ public class DataBaseHelper {
         }
         else {
         	try {
-        		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach.db", null, SQLiteDatabase.OPEN_READWRITE);	
+        		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);	
         	}
         	catch(Exception e) {
             	// Opening failed, so the handle stays null and addField is skipped.
@@ -68,9 +68,9 @@ public class DataBaseHelper {
 			if(tableExist("newword")) {
 				try {
 					// Selecting the column only to see whether it throws; the rows are not read.
-					Cursor ii=mSQLiteDatabase.rawQuery("select havemore from newword",null); 
-					if(ii!=null) {
-						ii.close();
+					Cursor probe=mSQLiteDatabase.rawQuery("select havemore from newword",null); 
+					if(probe!=null) {
+						probe.close();
 					}
 				}
 				catch(Exception e) {
@@ -81,23 +81,23 @@ public class DataBaseHelper {
 				}
 			}
 			else {
-				File dbe=new File(Constant.WORDS_DIR_PATH + "/highteach.db");
-		        if (dbe.exists()) {
+				File dbFile=new File(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME);
+		        if (dbFile.exists()) {
 		        	// The old handle is closed before the file is replaced.
 		        	mSQLiteDatabase.close();
-		        	dbe.delete();
+		        	dbFile.delete();
 		        	DataBaseFactory.init(mContext);
-		        	mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach.db", null, SQLiteDatabase.OPEN_READWRITE);
+		        	mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		        }
 			}
 		}
 		catch(Exception e) {
-			File dbe=new File(Constant.WORDS_DIR_PATH + "/highteach.db");
-	        if (dbe.exists()) {
+			File dbFile=new File(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME);
+	        if (dbFile.exists()) {
 	        	mSQLiteDatabase.close();
-	        	dbe.delete();
+	        	dbFile.delete();
 	        	DataBaseFactory.init(mContext);
-	        	mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach.db", null, SQLiteDatabase.OPEN_READWRITE);
+	        	mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 	        	return;
 	        }
 			e.printStackTrace();

@@ -24,7 +24,7 @@ public class DataDownloadHelper {
 			if(Constant.DB_DIR_PATH == null)
 				return;
 			
-			mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.DB_DIR_PATH + "/" + "downloaded.db", null, SQLiteDatabase.OPEN_READWRITE);
+			mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.DB_DIR_PATH + "/" + Constant.DB_DB_NAME_DOWNLOAD, null, SQLiteDatabase.OPEN_READWRITE);
 		}
 		catch(Exception e) {
 			
