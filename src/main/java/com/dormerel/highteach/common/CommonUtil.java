@@ -158,8 +158,7 @@ public class CommonUtil {
 
 			if (file != null && file.exists()) {
 
-				String path = file.getAbsolutePath();
-				return path;
+				return file.getAbsolutePath();
 
 			}
 
@@ -188,11 +187,11 @@ public class CommonUtil {
 	 */
 	public static void gotoActivity(Activity activity, Bundle bundle,
 			Class<?> clazz, boolean ifFinish) {
-		Intent Intent = new Intent();
-		Intent.setClass(activity, clazz);
+		Intent intent = new Intent();
+		intent.setClass(activity, clazz);
 		if (bundle != null)
-			Intent.putExtras(bundle);
-		activity.startActivity(Intent);
+			intent.putExtras(bundle);
+		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.push_left_in,
 				R.anim.push_left_out);
 		if (ifFinish)
@@ -449,10 +448,9 @@ public class CommonUtil {
 	}
 	
 	// True when the app is built debuggable
-	public static boolean isAble(Context context) {  
+	public static boolean isDebuggable(Context context) {  
 	    try {  
-	        boolean b = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;  
-	        return b;  
+	        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;  
 	    } catch (Exception e) {  
 	    }  
 	    return false;  
@@ -499,12 +497,12 @@ public class CommonUtil {
 	 * unknown current address restarts the cycle at the first one.
 	 */
 	public static void changeUriIp(Context context){
-		if(Constant.URL_IP.equals("http://203.0.113.1:8080"))
-			Constant.URL_IP = "http://203.0.113.2:8080";
-		else if(Constant.URL_IP.equals("http://203.0.113.2:8080"))
-			Constant.URL_IP = "http://203.0.113.3:8080";
+		if(Constant.URL_IP.equals(Constant.URL_IP_FIRST))
+			Constant.URL_IP = Constant.URL_IP_BACKUP;
+		else if(Constant.URL_IP.equals(Constant.URL_IP_BACKUP))
+			Constant.URL_IP = Constant.URL_IP_THIRD;
 		else
-			Constant.URL_IP = "http://203.0.113.1:8080";
+			Constant.URL_IP = Constant.URL_IP_FIRST;
 		PrefUtil.save_URL_IP_USE(context,Constant.URL_IP);
 	}
 
@@ -512,12 +510,12 @@ public class CommonUtil {
 	 * Same cycle as changeUriIp, for URL_IP_OTHER, but the choice is not stored.
 	 */
 	public static void changeOtherUriIp(Context context){
-		if(Constant.URL_IP_OTHER.equals("http://203.0.113.1:8080"))
-			Constant.URL_IP_OTHER = "http://203.0.113.2:8080";
-		else if(Constant.URL_IP_OTHER.equals("http://203.0.113.2:8080"))
-			Constant.URL_IP_OTHER = "http://203.0.113.3:8080";
+		if(Constant.URL_IP_OTHER.equals(Constant.URL_IP_FIRST))
+			Constant.URL_IP_OTHER = Constant.URL_IP_BACKUP;
+		else if(Constant.URL_IP_OTHER.equals(Constant.URL_IP_BACKUP))
+			Constant.URL_IP_OTHER = Constant.URL_IP_THIRD;
 		else
-			Constant.URL_IP_OTHER = "http://203.0.113.1:8080";
+			Constant.URL_IP_OTHER = Constant.URL_IP_FIRST;
 	}
 	
 	/**

@@ -1219,7 +1219,7 @@ public class PrefUtil {
      * 使用的服务器地址
      */
     public static String get_URL_IP_USE(Context con) {// 线上 ip 地址
-        CommonUtil.isAble(con);
+        CommonUtil.isDebuggable(con);
         getInstance(con);
         return preferences.getString(URL_IP_USE, "http://203.0.113.10:8080");
     }
