@@ -405,23 +405,23 @@ public abstract class BuilderDialog {
 
         final int jiangeTime = PrefUtil.get_LISTEN_WRITE_JIAN_GE(mContext);
 
-        RadioButton graden00;
+        RadioButton jiangeRadioBtn;
         // Any stored interval outside 2, 4, 6, 8 or 12 falls back to the first option, which
         // matches 2.
         if (jiangeTime == 2) {
-            graden00 = view.findViewById(R.id.listen_write_dialog_jiange01);
+            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange01);
         } else if (jiangeTime == 4) {
-            graden00 = view.findViewById(R.id.listen_write_dialog_jiange02);
+            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange02);
         } else if (jiangeTime == 6) {
-            graden00 = view.findViewById(R.id.listen_write_dialog_jiange03);
+            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange03);
         } else if (jiangeTime == 8) {
-            graden00 = view.findViewById(R.id.listen_write_dialog_jiange04);
+            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange04);
         } else if (jiangeTime == 12) {
-            graden00 = view.findViewById(R.id.listen_write_dialog_jiange05);
+            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange05);
         } else {
-            graden00 = view.findViewById(R.id.listen_write_dialog_jiange01);
+            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange01);
         }
-        graden00.setChecked(true);
+        jiangeRadioBtn.setChecked(true);
 
 
         final int hiddenWordTime = PrefUtil.get_LISTEN_WRITE_HIDDEN(mContext);

@@ -28,8 +28,8 @@ public class CustomProgressDialog extends Dialog {
 	 * This constructor does not set context, so dialogs built through createDialog have a null
 	 * context field.
 	 */
-	public CustomProgressDialog(Context context, int viewid) {
-		super(context, viewid);
+	public CustomProgressDialog(Context context, int themeResId) {
+		super(context, themeResId);
 	}
 
 	/**

@@ -79,25 +79,25 @@ public class MyProgressDialog {
 	}
 	
 	//跟progressDialog一样的方法
-	public void setProgress(int paramInt) {
+	public void setProgress(int progress) {
 		// Reaching the maximum closes the dialog instead of showing 100%. Values past the maximum
 		// are still displayed.
-		if(paramInt == max){
+		if(progress == max){
 			cancel();
 			return;
 		}
 		
-		progressBar.setProgress(paramInt);
+		progressBar.setProgress(progress);
 		DecimalFormat df = new DecimalFormat("0.0");
 		// The value is shown as megabytes of bytes, e.g. 1572864 becomes "1.5". Counts used as
 		// progress appear as 0.0.
-		String str1 = df.format(paramInt/1024f/1024f);
-		String str2 = df.format(max/1024f/1024f)+"M";
-		String sizeStr = str1 + "/" + str2;
+		String progressStr = df.format(progress/1024f/1024f);
+		String maxStr = df.format(max/1024f/1024f)+"M";
+		String sizeStr = progressStr + "/" + maxStr;
 		sizeTv.setText(sizeStr);
 		// If max is 0, the float division gives NaN or infinity, and the int cast followed by the
 		// clamp shows 0% or 100%.
-		int per = (int) (((float) paramInt / max) * 100);
+		int per = (int) (((float) progress / max) * 100);
 		if (per > 100) {
 			per = 100;
 		}
