@@ -136,9 +136,9 @@ public class PrefUtil {
         return 1.0f;
     }
 
-    public static void save_PLAY_SPEED_WORD(Context con, int size) {
+    public static void save_PLAY_SPEED_WORD(Context con, int speedIndex) {
         getInstance(con);
-        preferences.edit().putInt(PLAY_SPEED_WORD, size).commit();
+        preferences.edit().putInt(PLAY_SPEED_WORD, speedIndex).commit();
     }
 
     /**
@@ -162,9 +162,9 @@ public class PrefUtil {
         return 1.0f;
     }
 
-    public static void save_PLAY_SPEED_LISTEN(Context con, int size) {
+    public static void save_PLAY_SPEED_LISTEN(Context con, int speedIndex) {
         getInstance(con);
-        preferences.edit().putInt(PLAY_SPEED_LISTEN, size).commit();
+        preferences.edit().putInt(PLAY_SPEED_LISTEN, speedIndex).commit();
     }
 
     /**
@@ -210,9 +210,9 @@ public class PrefUtil {
         return preferences.getInt(PLAY_STYLE_BOOK, 0);
     }
 
-    public static void save_PLAY_STYLE_BOOK(Context con, int size) {
+    public static void save_PLAY_STYLE_BOOK(Context con, int style) {
         getInstance(con);
-        preferences.edit().putInt(PLAY_STYLE_BOOK, size).commit();
+        preferences.edit().putInt(PLAY_STYLE_BOOK, style).commit();
     }
 
     /**
@@ -229,9 +229,9 @@ public class PrefUtil {
         return preferences.getInt(PLAY_STYLE_WORD, 0);
     }
 
-    public static void save_PLAY_STYLE_WORD(Context con, int size) {
+    public static void save_PLAY_STYLE_WORD(Context con, int style) {
         getInstance(con);
-        preferences.edit().putInt(PLAY_STYLE_WORD, size).commit();
+        preferences.edit().putInt(PLAY_STYLE_WORD, style).commit();
     }
 
     /**
@@ -255,9 +255,9 @@ public class PrefUtil {
         return time;
     }
 
-    public static void save_PLAY_STOP_TIME(Context con, int size) {
+    public static void save_PLAY_STOP_TIME(Context con, int time) {
         getInstance(con);
-        preferences.edit().putInt(PLAY_STOP_TIME, size).commit();
+        preferences.edit().putInt(PLAY_STOP_TIME, time).commit();
     }
 
     /**
@@ -380,9 +380,9 @@ public class PrefUtil {
         return preferences.getInt(LISTEN_WRITE_JIAN_GE, 2);
     }
 
-    public static void save_LISTEN_WRITE_JIAN_GE(Context con, int size) {
+    public static void save_LISTEN_WRITE_JIAN_GE(Context con, int jiange) {
         getInstance(con);
-        preferences.edit().putInt(LISTEN_WRITE_JIAN_GE, size).commit();
+        preferences.edit().putInt(LISTEN_WRITE_JIAN_GE, jiange).commit();
     }
 
     /**
@@ -398,9 +398,9 @@ public class PrefUtil {
         return preferences.getInt(LISTEN_WRITE_HIDDEN, 0);
     }
 
-    public static void save_LISTEN_WRITE_HIDDEN(Context con, int size) {
+    public static void save_LISTEN_WRITE_HIDDEN(Context con, int hidden) {
         getInstance(con);
-        preferences.edit().putInt(LISTEN_WRITE_HIDDEN, size).commit();
+        preferences.edit().putInt(LISTEN_WRITE_HIDDEN, hidden).commit();
     }
 
     /**
@@ -673,10 +673,10 @@ public class PrefUtil {
         String POSITION_INDEX = "position_index_listen";
         int count = preferences.getInt(GRID_INDEX, -1);
         int position = preferences.getInt(POSITION_INDEX, -1);
-        int[] luck = new int[]{
+        int[] lastClick = new int[]{
                 count, position
         };
-        return luck;
+        return lastClick;
     }
 
     public static void saveCLICK_LAST_GROUP_LISTEN(Context con, int count, int position) {
@@ -1024,9 +1024,9 @@ public class PrefUtil {
         return preferences.getInt(PLAY_STYLE_EXAM_LUANXU, 0);
     }
 
-    public static void save_PLAY_STYLE_EXAM_LUANXU(Context con, int size) {
+    public static void save_PLAY_STYLE_EXAM_LUANXU(Context con, int style) {
         getInstance(con);
-        preferences.edit().putInt(PLAY_STYLE_EXAM_LUANXU, size).commit();
+        preferences.edit().putInt(PLAY_STYLE_EXAM_LUANXU, style).commit();
     }
 
     public static String PLAY_STYLE_EXAM_ZIMU = "exam_style_zimu";//背景风格
@@ -1036,9 +1036,9 @@ public class PrefUtil {
         return preferences.getInt(PLAY_STYLE_EXAM_ZIMU, 0);
     }
 
-    public static void save_PLAY_STYLE_EXAM_ZIMU(Context con, int size) {
+    public static void save_PLAY_STYLE_EXAM_ZIMU(Context con, int style) {
         getInstance(con);
-        preferences.edit().putInt(PLAY_STYLE_EXAM_ZIMU, size).commit();
+        preferences.edit().putInt(PLAY_STYLE_EXAM_ZIMU, style).commit();
     }
 
     public static String PLAY_STYLE_EXAM_OTHER = "exam_style_other";//背景风格
@@ -1048,9 +1048,9 @@ public class PrefUtil {
         return preferences.getInt(PLAY_STYLE_EXAM_OTHER, 0);
     }
 
-    public static void save_PLAY_STYLE_EXAM_OTHER(Context con, int size) {
+    public static void save_PLAY_STYLE_EXAM_OTHER(Context con, int style) {
         getInstance(con);
-        preferences.edit().putInt(PLAY_STYLE_EXAM_OTHER, size).commit();
+        preferences.edit().putInt(PLAY_STYLE_EXAM_OTHER, style).commit();
     }
 
     /**
@@ -1228,12 +1228,12 @@ public class PrefUtil {
      * 保存备用地址
      *
      * @param con
-     * @param state
+     * @param url
      */
-    public static void save_URL_IP_USE(Context con, String state) {
+    public static void save_URL_IP_USE(Context con, String url) {
         getInstance(con);
         preferences.edit()
-                .putString(URL_IP_USE, state).commit();
+                .putString(URL_IP_USE, url).commit();
     }
 
 
@@ -1297,10 +1297,10 @@ public class PrefUtil {
         String POSITION_INDEX = "position_index_listennew";
         int count = preferences.getInt(GRID_INDEX, -1);
         int position = preferences.getInt(POSITION_INDEX, -1);
-        int[] luck = new int[]{
+        int[] lastClick = new int[]{
                 count, position
         };
-        return luck;
+        return lastClick;
     }
 
     public static void saveCLICK_LAST_GROUP_LISTEN_NEW(Context con, int count, int position) {
