@@ -597,11 +597,11 @@ public abstract class BuilderDialog {
         RadioButton sizeRadioBtn;
         //单词列示text 字号
         int sizeSelect = PrefUtil.get_PLAY_TEXT_SIZE(mContext);
-        if (sizeSelect == 14) {
+        if (sizeSelect == Constant.FONT_SIZE_SMALL) {
             sizeRadioBtn = view.findViewById(R.id.playdialog_size01);
-        } else if (sizeSelect == 16) {
+        } else if (sizeSelect == Constant.FONT_SIZE_MIDDLE) {
             sizeRadioBtn = view.findViewById(R.id.playdialog_size02);
-        } else if (sizeSelect == 18) {
+        } else if (sizeSelect == Constant.FONT_SIZE_LARGE) {
             sizeRadioBtn = view.findViewById(R.id.playdialog_size03);
         } else {
             sizeRadioBtn = view.findViewById(R.id.playdialog_size04);
@@ -674,14 +674,14 @@ public abstract class BuilderDialog {
             speedIndex = PrefUtil.get_PLAY_SPEED_WORD(activity);
         }
         // Exact float comparison works only when the stored speed is exactly one of these
-        // literals. Anything else selects 1.0.
-        if (speedIndex == 0.6f) {
+        // constants. Anything else selects 1.0.
+        if (speedIndex == Constant.PLAY_SPEED01) {
             speedRadioBtn = view.findViewById(R.id.playdialog_speed01);
-        } else if (speedIndex == 0.8f) {
+        } else if (speedIndex == Constant.PLAY_SPEED02) {
             speedRadioBtn = view.findViewById(R.id.playdialog_speed02);
-        } else if (speedIndex == 1.0f) {
+        } else if (speedIndex == Constant.PLAY_SPEED03) {
             speedRadioBtn = view.findViewById(R.id.playdialog_speed03);
-        } else if (speedIndex == 1.3f) {
+        } else if (speedIndex == Constant.PLAY_SPEED04) {
             speedRadioBtn = view.findViewById(R.id.playdialog_speed04);
         } else {
             speedRadioBtn = view.findViewById(R.id.playdialog_speed03);

@@ -239,16 +239,16 @@ public class CommonUtil {
 
 
         // Exact float comparison works only because these speeds are stored as the same float
-        // literals; any other value gives an empty label. The labels are shown only from API 23
+        // constants; any other value gives an empty label. The labels are shown only from API 23
         // on.
-        if(speed == 0.6F)
+        if(speed == Constant.PLAY_SPEED01)
             return "慢×2";
 
-        if(speed == 0.8F)
+        if(speed == Constant.PLAY_SPEED02)
             return "慢速";
-        else if(speed == 1F)
+        else if(speed == Constant.PLAY_SPEED03)
             return "原速";
-        else if(speed == 1.3F)
+        else if(speed == Constant.PLAY_SPEED04)
             return "快速";
 
         return "";
@@ -270,14 +270,14 @@ public class CommonUtil {
 		float speed = PrefUtil.get_PLAY_SPEED_LISTEN(context);
 
 
-        if(speed == 0.6F)
+        if(speed == Constant.PLAY_SPEED01)
             return "慢×2";
 
-        if(speed == 0.8F)
+        if(speed == Constant.PLAY_SPEED02)
             return "慢速";
-        else if(speed == 1F)
+        else if(speed == Constant.PLAY_SPEED03)
             return "原速";
-        else if(speed == 1.3F)
+        else if(speed == Constant.PLAY_SPEED04)
             return "快速";
 
         return "";

@@ -110,30 +110,30 @@ public class PrefUtil {
         getInstance(con);
         int state = preferences.getInt(PLAY_TEXT_SIZE, 1);
         if (state == 0) {
-            return 14;
+            return Constant.FONT_SIZE_SMALL;
         } else if (state == 1) {
-            return 16;
+            return Constant.FONT_SIZE_MIDDLE;
         } else if (state == 2) {
-            return 18;
+            return Constant.FONT_SIZE_LARGE;
         } else if (state == 3) {
-            return 21;
+            return Constant.FONT_SIZE_TOO_BIG;
         }
-        return 16;
+        return Constant.FONT_SIZE_MIDDLE;
     }
 
     public static float get_PLAY_SPEED_WORD(Context con) {
         getInstance(con);
         int state = preferences.getInt(PLAY_SPEED_WORD, 2);
         if (state == 0) {
-            return 0.6f;
+            return Constant.PLAY_SPEED01;
         } else if (state == 1) {
-            return 0.8f;
+            return Constant.PLAY_SPEED02;
         } else if (state == 2) {
-            return 1.0f;
+            return Constant.PLAY_SPEED03;
         } else if (state == 3) {
-            return 1.3f;
+            return Constant.PLAY_SPEED04;
         }
-        return 1.0f;
+        return Constant.PLAY_SPEED03;
     }
 
     public static void save_PLAY_SPEED_WORD(Context con, int speedIndex) {
@@ -151,15 +151,15 @@ public class PrefUtil {
         getInstance(con);
         int state = preferences.getInt(PLAY_SPEED_LISTEN, 2);
         if (state == 0) {
-            return 0.6f;
+            return Constant.PLAY_SPEED01;
         } else if (state == 1) {
-            return 0.8f;
+            return Constant.PLAY_SPEED02;
         } else if (state == 2) {
-            return 1.0f;
+            return Constant.PLAY_SPEED03;
         } else if (state == 3) {
-            return 1.3f;
+            return Constant.PLAY_SPEED04;
         }
-        return 1.0f;
+        return Constant.PLAY_SPEED03;
     }
 
     public static void save_PLAY_SPEED_LISTEN(Context con, int speedIndex) {
