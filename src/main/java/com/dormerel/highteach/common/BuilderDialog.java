@@ -618,11 +618,11 @@ public abstract class BuilderDialog {
             RadioButton timeRadioBtn;
             //播放延时样式 时间
             int timeSelect = PrefUtil.get_PLAY_STOP_TIME(mContext);
-            if (timeSelect == -1) {
+            if (timeSelect == Constant.PLAY_TIME_NO) {
                 timeRadioBtn = view.findViewById(R.id.playdialog_time01);
-            } else if (timeSelect == 10) {
+            } else if (timeSelect == Constant.PLAY_TIME_TEN) {
                 timeRadioBtn = view.findViewById(R.id.playdialog_time02);
-            } else if (timeSelect == 20) {
+            } else if (timeSelect == Constant.PLAY_TIME_TWENTY) {
                 timeRadioBtn = view.findViewById(R.id.playdialog_time03);
             } else {
                 timeRadioBtn = view.findViewById(R.id.playdialog_time04);
@@ -761,17 +761,17 @@ public abstract class BuilderDialog {
                     int checkedTimeId = timeRadioGroup.getCheckedRadioButtonId();
                     switch (checkedTimeId) {
                         case R.id.playdialog_time01:
-                            // -1 is the value the read path maps to the first time option.
-                            PrefUtil.save_PLAY_STOP_TIME(mContext, -1);
+                            // PLAY_TIME_NO is the value the read path maps to the first time option.
+                            PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_NO);
                             break;
                         case R.id.playdialog_time02:
-                            PrefUtil.save_PLAY_STOP_TIME(mContext, 10);
+                            PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_TEN);
                             break;
                         case R.id.playdialog_time03:
-                            PrefUtil.save_PLAY_STOP_TIME(mContext, 20);
+                            PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_TWENTY);
                             break;
                         case R.id.playdialog_time04:
-                            PrefUtil.save_PLAY_STOP_TIME(mContext, 30);
+                            PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_THIRTY);
                             break;
                         default:
                             break;

@@ -372,13 +372,12 @@ public class Constant {
 	public static final int PLAY_STYLE_INROW = 2;// 连续模式
 
 	/**
-	 * -1 means no timer is set. The names do not match the values: TWENTY is 10, FORTY is 20 and
-	 * SIXTY is 30.
+	 * Minutes until playback stops; -1 means no timer is set.
 	 */
 	public static final int PLAY_TIME_NO = -1;
-	public static final int PLAY_TIME_TWENTY = 10;
-	public static final int PLAY_TIME_FORTY = 20;
-	public static final int PLAY_TIME_SIXTY = 30;
+	public static final int PLAY_TIME_TEN = 10;
+	public static final int PLAY_TIME_TWENTY = 20;
+	public static final int PLAY_TIME_THIRTY = 30;
 
 	/**
 	 * 文字大小
