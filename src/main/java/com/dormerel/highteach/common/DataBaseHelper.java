@@ -115,7 +115,7 @@ public class DataBaseHelper {
 		//sql
 		String sql = "SELECT COUNT(*) as count FROM sqlite_master WHERE type='table' and name= ?";
 		//query
-		Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { String.valueOf(tableName) });
+		Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { tableName });
 		if(cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			//0：不存在，非0：存在
@@ -234,7 +234,7 @@ public class DataBaseHelper {
 		String sql = "select word from newword where term=" + value.getTerm() + 
 				" and unit=" + value.getUnit() + " and word=? limit 1";
 		
-		Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { String.valueOf(value.getWord()) });
+		Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { value.getWord() });
 		
 		if(cursor.getCount() == 0) {
 			cursor.close();

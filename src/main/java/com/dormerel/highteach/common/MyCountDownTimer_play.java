@@ -23,8 +23,7 @@ public class MyCountDownTimer_play extends CountDownTimer
 	@Override  
 	public void onTick(long millisUntilFinished)  
 	{  
-		String time=CommonUtil.msecToTime(millisUntilFinished)     ;
-		mTextView.setText(time);  
+		mTextView.setText(CommonUtil.msecToTime(millisUntilFinished));  
 	}  
 
 	@Override  
