@@ -30,11 +30,11 @@ public class DataBaseHelper {
 		this.mContext = context;
 		
 		//判断数据库文件是否存在，不存在，创建数据库、导入数据
-		File dbe=new File(Constant.WORDS_DIR_PATH + "/highteach.db");
-        if (!dbe.exists()) {
+		File dbFile=new File(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME);
+        if (!dbFile.exists()) {
         	try {
         		DataBaseFactory.init(context);
-        		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach.db", null, SQLiteDatabase.OPEN_READWRITE);
+        		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
             }
             catch(Exception e) {
             	
@@ -42,7 +42,7 @@ public class DataBaseHelper {
         }
         else {
         	try {
-        		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach.db", null, SQLiteDatabase.OPEN_READWRITE);	
+        		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);	
         	}
         	catch(Exception e) {
             	// Opening failed, so the handle stays null and addField is skipped.
@@ -68,9 +68,9 @@ public class DataBaseHelper {
 			if(tableExist("newword")) {
 				try {
 					// Selecting the column only to see whether it throws; the rows are not read.
-					Cursor ii=mSQLiteDatabase.rawQuery("select havemore from newword",null); 
-					if(ii!=null) {
-						ii.close();
+					Cursor probe=mSQLiteDatabase.rawQuery("select havemore from newword",null); 
+					if(probe!=null) {
+						probe.close();
 					}
 				}
 				catch(Exception e) {
@@ -81,23 +81,23 @@ public class DataBaseHelper {
 				}
 			}
 			else {
-				File dbe=new File(Constant.WORDS_DIR_PATH + "/highteach.db");
-		        if (dbe.exists()) {
+				File dbFile=new File(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME);
+		        if (dbFile.exists()) {
 		        	// The old handle is closed before the file is replaced.
 		        	mSQLiteDatabase.close();
-		        	dbe.delete();
+		        	dbFile.delete();
 		        	DataBaseFactory.init(mContext);
-		        	mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach.db", null, SQLiteDatabase.OPEN_READWRITE);
+		        	mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		        }
 			}
 		}
 		catch(Exception e) {
-			File dbe=new File(Constant.WORDS_DIR_PATH + "/highteach.db");
-	        if (dbe.exists()) {
+			File dbFile=new File(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME);
+	        if (dbFile.exists()) {
 	        	mSQLiteDatabase.close();
-	        	dbe.delete();
+	        	dbFile.delete();
 	        	DataBaseFactory.init(mContext);
-	        	mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach.db", null, SQLiteDatabase.OPEN_READWRITE);
+	        	mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 	        	return;
 	        }
 			e.printStackTrace();
@@ -115,7 +115,7 @@ public class DataBaseHelper {
 		//sql
 		String sql = "SELECT COUNT(*) as count FROM sqlite_master WHERE type='table' and name= ?";
 		//query
-		Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { String.valueOf(tableName) });
+		Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { tableName });
 		if(cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			//0：不存在，非0：存在
@@ -234,7 +234,7 @@ public class DataBaseHelper {
 		String sql = "select word from newword where term=" + value.getTerm() + 
 				" and unit=" + value.getUnit() + " and word=? limit 1";
 		
-		Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { String.valueOf(value.getWord()) });
+		Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] { value.getWord() });
 		
 		if(cursor.getCount() == 0) {
 			cursor.close();
