@@ -275,7 +275,7 @@ public class SecondExamGrammerActivity extends BaseActivity {
 
 		// unit name string arrays are consecutive resource ids
 		b.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
-				.getStringArray(2130903102 + termIndex));
+				.getStringArray(R.array.grammerTitleArray00 + termIndex));
 		b.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, txt_term_id[termIndex]);
 		return b;
 	}
@@ -301,7 +301,7 @@ public class SecondExamGrammerActivity extends BaseActivity {
 				getResources().getIntArray(R.array.termCountArray_video_grammer_chu));
 		// unit name string arrays are consecutive resource ids
 		b.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
-				.getStringArray(2130903122 + termIndex));
+				.getStringArray(R.array.videoGrammerChuTitleArray + termIndex));
 		b.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, videoSize_array[termIndex]);
 
 		b.putString(Constant.EXTRA_TONGJI_STR, "y_en_h_v_yufa");

@@ -257,7 +257,7 @@ public class SecondExamListenActivity extends BaseActivity {
         bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, termCountArray);
         bundle.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, allArray[clickPosition]);
         // unit name arrays for each year are consecutive resource ids
-        String[] unitNames = getResources().getStringArray(2130903128 + clickPosition);
+        String[] unitNames = getResources().getStringArray(R.array.zhentiTitleArray2016 + clickPosition);
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, unitNames);
         bundle.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_zhenti_listen_"+clickPosition);
         bundle.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_ZHENTI);
@@ -337,7 +337,7 @@ public class SecondExamListenActivity extends BaseActivity {
         int[] termCountArray = getResources().getIntArray(R.array.termCountArray_video_xunlian);
         bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, termCountArray);
         // unit name arrays for each level are consecutive resource ids
-        String[] unitNames = getResources().getStringArray(2130903124 + clickPosition);
+        String[] unitNames = getResources().getStringArray(R.array.videoXunlianTitleArray01 + clickPosition);
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, unitNames);
         bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, allArray[clickPosition]);
         if(clickPosition==0) {
@@ -367,7 +367,7 @@ public class SecondExamListenActivity extends BaseActivity {
         bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, termCountArray);
         // Only called with position 0, so this always reads the single array at this base id; it
         // must keep that id whenever array resources are added or reordered.
-        String[] unitNames = getResources().getStringArray(2130903123 + clickPosition);
+        String[] unitNames = getResources().getStringArray(R.array.videoLianReadTitleArray + clickPosition);
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, unitNames);
         bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, allArray[clickPosition]);
 
