@@ -175,23 +175,23 @@ public class BaseActivity extends Activity {
 	 */
 	public void setClickResumePath() {
 		// 先查看初/高一级别是什么
-		if (UnitVideoActivity.termAddValue == 1400) {// 语法详解
+		if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU) {// 语法详解
 			UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_GRAMMER_VIDEO_CHU;
-		} else if (UnitVideoActivity.termAddValue == 600) {// 视音听力训练
+		} else if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_LISTEN_XUNLIAN) {// 视音听力训练
 			UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LISTEN_XUNLIAN;
-		} else if (UnitVideoActivity.termAddValue == 800) {
+		} else if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_LISTEN_LIANREAD) {
 			UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LISTEN_LIANREAD;
 		}
 
 		// 再查看是什么类型
 		if (UnitWordsCommonActivity.termAddValue != -1) {
-			if (UnitWordsCommonActivity.termAddValue == 0) {// 基础训练
+			if (UnitWordsCommonActivity.termAddValue == Constant.ZERO_TERM_WORD) {// 基础训练
 				UnitWordsCommonActivity.store_path = Constant.STORE_PATH_QIANZUI_WORD;
-			} else if (UnitWordsCommonActivity.termAddValue == 200) {// 模拟试题
+			} else if (UnitWordsCommonActivity.termAddValue == Constant.ZERO_TERM_LISTEN_MONI) {// 模拟试题
 				UnitWordsCommonActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_MONI;
-			} else if (UnitWordsCommonActivity.termAddValue == 400) {// 历年真题
+			} else if (UnitWordsCommonActivity.termAddValue == Constant.ZERO_TERM_LISTEN_ZHENTI) {// 历年真题
 				UnitWordsCommonActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_ZHENTI;
-			} else if (UnitWordsCommonActivity.termAddValue == 1000) {// 专题习作
+			} else if (UnitWordsCommonActivity.termAddValue == Constant.ZERO_TERM_XIEZUO) {// 专题习作
 				UnitWordsCommonActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_ZHUANTI_XIEZUO;
 			} 
 		}

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormerel.highteach.common.CommonUtil;
+import com.dormerel.highteach.common.Constant;
 import com.renvonor.englishfour.R;
 
 import java.util.Random;
@@ -124,7 +125,7 @@ public class GroupMainView02 {
 		if (position == 2) {
 			Bundle b = new Bundle();
 			b.putString("termName", titles_menu[position]);
-			b.putInt("termAddValue", 1000);
+			b.putInt("termAddValue", Constant.ZERO_TERM_XIEZUO);
 			CommonUtil.gotoActivity(mActivity, b, SecondExamXiezuoActivity.class);
 		}
 		if (position == 3) {

@@ -245,8 +245,6 @@ public class SecondExamGrammerActivity extends BaseActivity {
 
 	private Bundle getBundle_txt_yufa(int gridIndex, int gridPosIndex,
 			String title) {
-		int dataStr = 1200;
-
 		// The flat index is gridIndex * 12 + gridPosIndex, so the second grid starts at 12. For
 		// example, grid 1, position 3 gives 15. The first grid has exactly 12 titles, which keeps
 		// the two grids from overlapping. The second grid's 8 titles reach at most index 19, the
@@ -271,7 +269,7 @@ public class SecondExamGrammerActivity extends BaseActivity {
 		b.putString("termName", title);
 		// termAddValue is fixed at 1200 for every grammar text term. The video bundle passes 1400
 		// instead.
-		b.putInt("termAddValue", dataStr);
+		b.putInt("termAddValue", Constant.ZERO_TERM_GRAMMER);
 
 		// unit name string arrays are consecutive resource ids
 		b.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, getResources()
@@ -291,7 +289,7 @@ public class SecondExamGrammerActivity extends BaseActivity {
 
 		Bundle b = new Bundle();
 		b.putInt("termIndex", termIndex);
-		b.putInt("termAddValue", 1400);
+		b.putInt("termAddValue", Constant.ZERO_TERM_VIDEO_GRAMMER_CHU);
 		b.putString("termName", termName);
 		b.putString("extra_store_path_dir",
 				Constant.STORAGE_PATH_ROOT_PREFIX_GRAMMER_VIDEO_CHU);// 储存对应视频课的路径目录

@@ -262,7 +262,7 @@ public class SecondExamListenActivity extends BaseActivity {
         bundle.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_zhenti_listen_"+clickPosition);
         bundle.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_ZHENTI);
         bundle.putString(Constant.EXTRA_PREF_DOWNLOAD_COUNT_KEY, "downloadcount_listen");
-        bundle.putInt("termAddValue", 400);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_LISTEN_ZHENTI);
         // These three id tables are indexed by the same clickPosition as titles02, so a new year
         // needs an entry appended to each of them and to allArray.
         int[] rawTextIds = new int[]{R.raw.zhenti_unit_text00_00, R.raw.zhenti_unit_text01_00, R.raw.zhenti_unit_text02_00,
@@ -311,7 +311,7 @@ public class SecondExamListenActivity extends BaseActivity {
         bundle.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_zhenti_listen_"+clickPosition);
         bundle.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_MONI);
         bundle.putString(Constant.EXTRA_PREF_DOWNLOAD_COUNT_KEY, "downloadcount_listen");
-        bundle.putInt("termAddValue", 200);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_LISTEN_MONI);
         bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, rawTextIds[clickPosition]);
         bundle.putInt(Constant.EXTRA_WORD_QUESTION_FIRST_RAW_ID, rawQuestionIds[clickPosition]);
         bundle.putInt(Constant.EXTRA_WORD_TIME_FIRST_AYYAY_ID, rawTimeIds[clickPosition]);
@@ -329,7 +329,7 @@ public class SecondExamListenActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putInt("termIndex", clickPosition);
-        bundle.putInt("termAddValue", 600);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_VIDEO_LISTEN_XUNLIAN);
         bundle.putString("termName", termName);
         bundle.putString("extra_store_path_dir", Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LISTEN_XUNLIAN);
         bundle.putString("EXTRA_URL_PATH_TERM", "/video_xunlian/term");
@@ -358,7 +358,7 @@ public class SecondExamListenActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putInt("termIndex", clickPosition);
-        bundle.putInt("termAddValue", 800);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_VIDEO_LISTEN_LIANREAD);
         bundle.putString("termName", termName);
         bundle.putString("extra_store_path_dir", Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LISTEN_LIANREAD);
         bundle.putString("EXTRA_URL_PATH_TERM", "/video_lianread/term");

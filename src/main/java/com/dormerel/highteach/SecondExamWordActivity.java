@@ -178,7 +178,7 @@ public class SecondExamWordActivity extends BaseActivity {
 		b.putString(Constant.EXTRA_STORE_PATH, Constant.WORDS_DIR_PATH);
 		b.putString(Constant.EXTRA_PREF_DOWNLOAD_COUNT_KEY,"downloadcount");
 		// 0 marks this screen's bundles, unlike the 1000 used by the writing screen.
-		b.putInt("termAddValue", 0);
+		b.putInt("termAddValue", Constant.ZERO_TERM_WORD);
 		return b;
 	}
 	

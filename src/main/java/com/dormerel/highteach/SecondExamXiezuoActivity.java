@@ -64,7 +64,7 @@ public class SecondExamXiezuoActivity extends BaseActivity{
 		termAddValue = getIntent().getExtras().getInt("termAddValue");
 		
 		// Only 1000 selects a title list; the other title arrays are never assigned here.
-		if(termAddValue == 1000){
+		if(termAddValue == Constant.ZERO_TERM_XIEZUO){
 			titles = titles01;
 		}
 
@@ -79,7 +79,7 @@ public class SecondExamXiezuoActivity extends BaseActivity{
 	 */
 	public void clickItem(int mGridIndex,int position,String title) {
 		PrefUtil.saveMainClickGridIndex_xiezuo_so(this, mGridIndex, position);
-		if(termAddValue == 1000){
+		if(termAddValue == Constant.ZERO_TERM_XIEZUO){
 			gotoActivity(getBundle_xiezuo(position,title), UnitWordsCommonActivity.class, false);
 		}
 	}
@@ -127,7 +127,7 @@ public class SecondExamXiezuoActivity extends BaseActivity{
 		b.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_ZHUANTI_XIEZUO);
 		b.putString(Constant.EXTRA_PREF_DOWNLOAD_COUNT_KEY,"downloadcount_word_exam");
 		// Passing 1000 back keeps the opened screen on the same topic path as this list.
-		b.putInt("termAddValue", 1000);
+		b.putInt("termAddValue", Constant.ZERO_TERM_XIEZUO);
 		
 		int[] rawIndexArray = {
 				R.raw.zhuanti_xiezuo_unit01_00,

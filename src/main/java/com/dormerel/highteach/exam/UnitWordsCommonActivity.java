@@ -394,18 +394,18 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			bundle.putInt("termAddValue", termAddValue);
 			bundle.putInt(Constant.EXTRA_WORD_RAW_ID, getRawWordId(position));
 			switch (termAddValue) {
-			case 0:
+			case Constant.ZERO_TERM_WORD:
 				gotoActivity(getBundle_word(position), BooksPlayerCommonActivityNew.class, false);
 				break;
-			case 200:
-			case 400:
+			case Constant.ZERO_TERM_LISTEN_MONI:
+			case Constant.ZERO_TERM_LISTEN_ZHENTI:
 				bundle.putInt("extra_raw_id", getRawTextId(position));
 				bundle.putInt("question_raw", getRawQuestionId(position));
 				bundle.putInt("time_array_id", getRawTimeArrayId(position));
 				bundle.putInt("image_res", getImageResId(position));
 				gotoActivity(bundle, ListenPlayerActivityNew.class, false);
 				break;
-			case 1000:
+			case Constant.ZERO_TERM_XIEZUO:
 				gotoActivity(getBundle_xiezuo(position), BooksPlayerCommonActivityNew.class, false);
 				break;
 			}
@@ -560,8 +560,8 @@ public class UnitWordsCommonActivity extends BaseActivity {
 				mLoadCount = 0;
 			}
 			switch (termAddValue) {
-			case 200:
-			case 400:
+			case Constant.ZERO_TERM_LISTEN_MONI:
+			case Constant.ZERO_TERM_LISTEN_ZHENTI:
 				mTempStr += "（包括听力习题、听力原文、原声朗读等）";
 				break;
 			default:
@@ -677,16 +677,16 @@ public class UnitWordsCommonActivity extends BaseActivity {
 	public boolean downloadSingle(int termIndex, int position, boolean reload, boolean otherIp) {
 		String path = otherIp ? Constant.URL_IP_OTHER : Constant.URL_IP;
 		switch (termAddValue) {
-		case 0:
+		case Constant.ZERO_TERM_WORD:
 			path += "/a_renvonor_four/word/term" + termIndex;
 			break;
-		case 200:
+		case Constant.ZERO_TERM_LISTEN_MONI:
 			path += "/a_renvonor_four/listen_moni/term" + termIndex;
 			break;
-		case 400:
+		case Constant.ZERO_TERM_LISTEN_ZHENTI:
 			path += "/a_renvonor_four/listen_zhenti/term" + termIndex;
 			break;
-		case 1000:
+		case Constant.ZERO_TERM_XIEZUO:
 			path += "/a_renvonor_four/xiezuo/term" + termIndex;
 			break;
 		default:
