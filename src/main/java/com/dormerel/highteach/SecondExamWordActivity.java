@@ -1,5 +1,6 @@
 package com.dormerel.highteach;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -69,7 +70,7 @@ public class SecondExamWordActivity extends BaseActivity {
 		// 核心单词
 		mGridAdapter01 = new GridViewAdapter(titles_hexin,0);
 		mGridView01.setAdapter(mGridAdapter01);
-		mGridView01.setSelector(new ColorDrawable(0x00000000));
+		mGridView01.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.dormerel.highteach;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class SecondExamXiezuoActivity extends BaseActivity{
 		mListView01 = (MyListView) findViewById(R.id.group_exam_listview01);
 		mGridAdapter01 = new GridViewAdapter(titles,0);
 		mListView01.setAdapter(mGridAdapter01);
-		mListView01.setSelector(new ColorDrawable(0x00000000));
+		mListView01.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**
