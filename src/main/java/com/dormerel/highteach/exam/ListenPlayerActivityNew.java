@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.dormerel.highteach.BaseActivity;
 import com.dormerel.highteach.common.BuilderDialog;
 import com.dormerel.highteach.common.CommonUtil;
+import com.dormerel.highteach.common.Constant;
 import com.dormerel.highteach.common.PrefUtil;
 import com.dormerel.highteach.model.Practice;
 import com.dormerel.highteach.second.PlayerHandler;
@@ -432,7 +433,7 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 			public void positiveDo(Dialog dialog) {
 				speedValueTv.setText(CommonUtil.getSpeedStr_listen(mContext));
 				dialog.cancel();
-				myHandler.sendEmptyMessage(8);
+				myHandler.sendEmptyMessage(Constant.MSG_REFRESH_PLAY_LISTVIEW);
 			}
 
 			@Override
@@ -1041,7 +1042,7 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8:
+			case Constant.MSG_REFRESH_PLAY_LISTVIEW:
 				// 返回设置
 				prePlayIndex = -1;
 				changeFontAndSize();
@@ -1119,7 +1120,7 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 
 				stopProgressDialog();
 				break;
-			case 201:
+			case Constant.MSG_MEDIA_CUR:
 				int curPosition = (int) msg.obj;
 				currentTime = curPosition;
 				if (!isSeekbarMoving)
@@ -1139,7 +1140,7 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 					}
 				}
 				break;
-			case 202:
+			case Constant.MSG_MEDIA_COMPLETE:
 				operateShowPlay();
 				break;
 			case 109:
@@ -1181,7 +1182,7 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 			if (intent.getAction().equals("media.cur")) {
 				int extra = intent.getExtras().getInt("mediaCurPosition");
 				Message msg = new Message();
-				msg.what = 7;
+				msg.what = Constant.MSG_CURRENT_PLAY_PROGRESS;
 				msg.obj = extra;
 				myHandler.sendMessage(msg);
 				for (int i = 0; i < timeList.size(); i++) {
@@ -1190,7 +1191,7 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 					if (simTime >= 0 && simTime <= 1000) {
 						Message msg2 = new Message();
 						msg2.obj = i;
-						msg2.what = 6;
+						msg2.what = Constant.MSG_CURRENT_MEDIAPLAY_LINE_INDEX;
 						myHandler.sendMessage(msg2);
 					}
 				}

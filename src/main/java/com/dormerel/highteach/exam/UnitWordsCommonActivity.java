@@ -607,7 +607,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 		public void run() {
 			failedCount = 0;
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = Constant.MSG_SHOW_DIALOG;
 			if(downloadAll) {
 				msg.obj = allShouldLoadFileSize;
 				myHandler.sendMessage(msg);
@@ -622,7 +622,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 				downloadSingle(termIndex, position, reload, false);
 			}
 			Message msg2 = new Message();
-			msg2.what = 13;
+			msg2.what = Constant.MSG_DOWNLOAD_RESULT;
 			// a retry after download-all starts from every unit, whichever half reports last
 			msg2.arg1 = downloadAll ? termCountArray[termIndex] : position;
 			msg2.obj = downloadAll;
@@ -643,7 +643,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 		public void run() {
 			failedCount = 0;
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = Constant.MSG_SHOW_DIALOG;
 			msg.obj = allShouldLoadFileSize;
 			myHandler.sendMessage(msg);
 			for(int i = position;i < index;i++){
@@ -653,7 +653,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			}
 			CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
 			Message msg2 = new Message();
-			msg2.what = 13;
+			msg2.what = Constant.MSG_DOWNLOAD_RESULT;
 			msg2.arg1 = index;
 			msg2.obj = true;
 			myHandler.sendMessage(msg2);
@@ -663,12 +663,12 @@ public class UnitWordsCommonActivity extends BaseActivity {
 	public void sendDownloadResultMsg(int position) {
 		Message msg = new Message();
 		if(failedCount <= position) {
-			msg.what = 4;
+			msg.what = Constant.MSG_DOWNLOAD_SUCCEED;
 			if(failedCount == 0) {
 				msg.obj = "下载成功";
 			}
 		} else {
-			msg.what = 3;
+			msg.what = Constant.MSG_DOWNLOAD_FAILED;
 			msg.obj = "下载失败";
 		}
 		myHandler.sendMessage(msg);
@@ -739,7 +739,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 					mLoadCount += currentReadBytes;
 					msg.obj = mLoadCount;
 				}
-				msg.what = 2;
+				msg.what = Constant.MSG_CHANGE_PROGRESS;
 				myHandler.sendMessage(msg);
 			}
 			bos.flush();
@@ -802,7 +802,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 					mLoadCount += readSize;
 					msg.obj = mLoadCount;
 				}
-				msg.what = 2;
+				msg.what = Constant.MSG_CHANGE_PROGRESS;
 				myHandler.sendMessage(msg);
 			}
 			is.close();
@@ -888,7 +888,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case Constant.MSG_SHOW_DIALOG:
 				if(msg.obj != null) {
 					progressDialog.setMax((Integer) msg.obj);
 				}
@@ -903,7 +903,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 					progressDialog.show();
 				}
 				break;
-			case 2:
+			case Constant.MSG_CHANGE_PROGRESS:
 				if(msg.obj != null) {
 					progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
 					progressDialog.setTip("文件下载中，请稍候...");
@@ -920,10 +920,10 @@ public class UnitWordsCommonActivity extends BaseActivity {
 				}
 				gotoActivityNoAnim(bundle, WXPayEntryActivity.class, false);
 				break;
-			case 11:
+			case Constant.MSG_CHECK_DOWNLOAD_ALL_BTN_STATE:
 				checkDownLoadAllBtnState();
 				break;
-			case 13:
+			case Constant.MSG_DOWNLOAD_RESULT:
 				boolean bool = Boolean.valueOf(msg.obj.toString());
 				if(bool) {
 					downloadResultReceivedCount ++;
