@@ -726,8 +726,8 @@ public class UnitWordsCommonActivity extends BaseActivity {
 		try {
 			url2 = new URL(url);
 			URLConnection conn = url2.openConnection();
-			conn.setConnectTimeout(20000);
-			conn.setReadTimeout(40000);
+			conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+			conn.setReadTimeout(Constant.READ_TIME_OUT);
 			bis = new BufferedInputStream(conn.getInputStream());
 			bos = new BufferedOutputStream(new FileOutputStream(pathFile, false));
 			byte[] buf = new byte[ 1024 * 100];
@@ -785,8 +785,8 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			rafile.seek(nPos);
 			URL myUrl = new URL(fileUrl);
 			httpUrlConnection = (HttpURLConnection) myUrl.openConnection();
-			httpUrlConnection.setConnectTimeout(20000);
-			httpUrlConnection.setReadTimeout(40000);
+			httpUrlConnection.setConnectTimeout(Constant.CONN_TIME_OUT);
+			httpUrlConnection.setReadTimeout(Constant.READ_TIME_OUT);
 			httpUrlConnection.setRequestProperty("User-Agent", "NetFox");
 			httpUrlConnection.setRequestProperty("RANGE", "bytes=" + nPos + "-");
 			byte[] temp = new byte[1024 * 100];
