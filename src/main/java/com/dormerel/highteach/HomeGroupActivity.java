@@ -134,11 +134,11 @@ public class HomeGroupActivity extends Activity implements OnClickListener, ICop
 	public void initOriginViewAndData(boolean isUserAgree) {
 		Constant.URL_IP = PrefUtil.get_URL_IP_USE(mContext);
 		loadManager = LoadDataManager.getInstance(this);
-		String u = PrefUtil.get_ROOT_PATH(mContext);
+		String rootPath = PrefUtil.get_ROOT_PATH(mContext);
 		// The first resolved root is saved to preferences, so later starts reuse it even if
 		// getPackageStorePath would return something else.
-		if (u != null) {
-			Constant.WORDS_DIR_PATH = u;
+		if (rootPath != null) {
+			Constant.WORDS_DIR_PATH = rootPath;
 		} else {
 			Constant.WORDS_DIR_PATH = CommonUtil.getPackageStorePath(mContext);
 			PrefUtil.save_ROOT_PATH(mContext, Constant.WORDS_DIR_PATH);
@@ -347,12 +347,12 @@ public class HomeGroupActivity extends Activity implements OnClickListener, ICop
 		case R.id.base_bar_main_clicklayout:
 			removeAllViewOfContent();
 			changeBottomBc(0);
-			add01();
+			addMainView();
 			break;
 		case R.id.base_bar_more_clicklayout:
 			removeAllViewOfContent();
 			changeBottomBc(1);
-			add04();
+			addMoreView();
 			break;
 
 		default:
@@ -374,14 +374,14 @@ public class HomeGroupActivity extends Activity implements OnClickListener, ICop
 		}
 	}
 
-	public void add01() {
+	public void addMainView() {
 		if (mGroupMainView == null) {
 			mGroupMainView = new GroupMainView02(this);
 		}
 		container.addView(mGroupMainView.getView());
 	}
 
-	public void add04() {
+	public void addMoreView() {
 		if (mGroupMoreView == null) {
 			mGroupMoreView = new GroupMoreView(this);
 		}
