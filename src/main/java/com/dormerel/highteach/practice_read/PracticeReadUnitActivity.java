@@ -76,7 +76,7 @@ public class PracticeReadUnitActivity extends BaseActivity {
 
 	public void initListListener() {
 	}
-	public void gotoPracticeWanxing(int termIndex,int clickPosition) {
+	public void gotoPracticeRead(int termIndex,int clickPosition) {
 		Bundle bundle = new Bundle();
 		// The practice screen receives the offset term index, the same one used for the last-click
 		// pref, not the raw termIndex.
@@ -191,7 +191,7 @@ public class PracticeReadUnitActivity extends BaseActivity {
 					// Recorded before navigating so that onResume and onDestroy see the new
 					// position.
 					clickPosition = position;
-					gotoPracticeWanxing(termIndex,position);
+					gotoPracticeRead(termIndex,position);
 				}
 			});
 			return convertView;
