@@ -45,8 +45,8 @@ public class BaseActivity extends Activity {
 	}
 
 	private void setChangeNightStyle() {
-		contentLayoutView = (View) findViewById(R.id.content_layout);
-		View topbarTransView = (View) findViewById(R.id.base_top_layout_second);
+		contentLayoutView = findViewById(R.id.content_layout);
+		View topbarTransView = findViewById(R.id.base_top_layout_second);
 		if (night()) {
 			lineResColor = getResources().getColor(R.color.line_grey_color_night);
 			normalTextColor = getResources().getColor(R.color.dark_normal_text_color);
@@ -147,17 +147,17 @@ public class BaseActivity extends Activity {
 
 						@Override
 						public void run() {
-							UserBean valueFromReg = null;
+							UserBean loginBean = null;
 
-							valueFromReg = LoadDataManager.getInstance(
+							loginBean = LoadDataManager.getInstance(
 									mContext).getLoginBean(
 									infoArray[0],
 									infoArray[1]);
-							if (valueFromReg != null) {
-								if (valueFromReg.getCode() == 0) {
+							if (loginBean != null) {
+								if (loginBean.getCode() == 0) {
 									PrefUtil.saveUsername(mContext,
-											valueFromReg.getUsername());
-									PrefUtil.savePoints(mContext, valueFromReg.getPoints());
+											loginBean.getUsername());
+									PrefUtil.savePoints(mContext, loginBean.getPoints());
 								}
 							}
 						}
@@ -214,13 +214,13 @@ public class BaseActivity extends Activity {
 		progressDialog.show();
 	}
 
-	public void showProgressDialog(String message, boolean cancelabel) {
+	public void showProgressDialog(String message, boolean cancelable) {
 		if (progressDialog == null) {
 			progressDialog = CustomProgressDialog.createDialog(this);
 		}
 		// Only this overload sets cancelable. Because the instance is reused, that setting stays
 		// until stopProgressDialog discards the dialog.
-		progressDialog.setCancelable(cancelabel);
+		progressDialog.setCancelable(cancelable);
 		progressDialog.setMessage(message);
 		progressDialog.show();
 	}
@@ -288,10 +288,10 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Starts the activity through mContext without the push transition. When bool is true,
+	 * Starts the activity through mContext without the push transition. When finishSelf is true,
 	 * finishNoAnim makes the overridden finish() skip the slide-out animation as well.
 	 */
-	public void gotoActivityNoAnim(Bundle b, Class<?> toClass, boolean bool) {
+	public void gotoActivityNoAnim(Bundle b, Class<?> toClass, boolean finishSelf) {
 		Intent intent = new Intent();
 		intent.setClass(mContext, toClass);
 		if (b != null) {
@@ -300,14 +300,14 @@ public class BaseActivity extends Activity {
 
 		mContext.startActivity(intent);
 
-		if (bool) {
+		if (finishSelf) {
 			finishNoAnim = true;
 			finish();
 		}
 	}
 
 	// 通用activity跳转
-	public void gotoActivity(Bundle b, Class<?> toClass, boolean bool) {
+	public void gotoActivity(Bundle b, Class<?> toClass, boolean finishSelf) {
 		Intent intent = new Intent();
 		intent.setClass(this, toClass);
 		if (b != null) {
@@ -317,7 +317,7 @@ public class BaseActivity extends Activity {
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
-		if (bool) {
+		if (finishSelf) {
 			finish();
 		}
 	}
