@@ -82,7 +82,7 @@ public class SecondExamGrammerActivity extends BaseActivity {
 		mGridView02.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		mGridView02.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-		group_exam_grammer_layout02 = (View) findViewById(R.id.group_exam_grammer_layout02);
+		group_exam_grammer_layout02 = findViewById(R.id.group_exam_grammer_layout02);
 		group_exam_grammer_layout02.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -128,7 +128,7 @@ public class SecondExamGrammerActivity extends BaseActivity {
 
 	private void setChangeNightStyle() {
 		night = night();
-		View content_layout = (View) findViewById(R.id.content_layout);
+		View content_layout = findViewById(R.id.content_layout);
 
 		if (night) {
 			selectTextColor = getResources().getColor(

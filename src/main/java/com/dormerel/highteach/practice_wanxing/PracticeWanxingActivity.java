@@ -247,7 +247,7 @@ public class PracticeWanxingActivity extends BaseActivity implements View.OnClic
 	
 	 private void setChangeNightStyle02(){	    	
 	    	night = night();
-	    	contentLayoutView = (View)findViewById(R.id.content_layout);
+	    	contentLayoutView = findViewById(R.id.content_layout);
 	    	if(night){
 	    		contentLayoutView.setBackgroundColor(getResources().getColor(R.color.dark_bg_color));
 	    		spaceView.setBackgroundColor(getResources().getColor(R.color.line_grey_color));
