@@ -179,12 +179,12 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 		bottomListenImage = (ImageView) footerView.findViewById(R.id.listen_image_view);
 		bottomListenYuanwen = (TextView) footerView.findViewById(R.id.listen_bottom_yuanwen);
 
-		Bundle intent = getIntent().getExtras();
-		termIndex = intent.getInt("termIndex");
-		unitIndex = intent.getInt("unitIndex");
-		termAddValue = intent.getInt("termAddValue");
-		unitName = intent.getString("unitName");
-		filePathMp = intent.getString("wordPath");
+		Bundle extras = getIntent().getExtras();
+		termIndex = extras.getInt("termIndex");
+		unitIndex = extras.getInt("unitIndex");
+		termAddValue = extras.getInt("termAddValue");
+		unitName = extras.getString("unitName");
+		filePathMp = extras.getString("wordPath");
 
 		operateBtn = (ImageButton) findViewById(R.id.play_playorpause);
 		operateShowPlay();
@@ -453,8 +453,7 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 	 */
 	public void loadTimeList() {
 		if (timeList == null || timeList.size() <= 0) {
-			Bundle intent = getIntent().getExtras();
-			int arrayId = intent.getInt("time_array_id");
+			int arrayId = getIntent().getExtras().getInt("time_array_id");
 			String[] timeArray = getResources().getStringArray(arrayId);
 			for (int i = 0; i < timeArray.length; i++) {
 				timeList.add(timeToMsec(timeArray[i]));
@@ -462,9 +461,9 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 		}
 	}
 
-	public void sendClickPlayerMessage(int seldttime) {
+	public void sendClickPlayerMessage(int msec) {
 		operateShowPause();
-		mPlayerHandler.clickItemPlay(seldttime, PrefUtil.get_PLAY_SPEED_LISTEN(this));
+		mPlayerHandler.clickItemPlay(msec, PrefUtil.get_PLAY_SPEED_LISTEN(this));
 	}
 
 	public void sendPauseMessage() {
@@ -596,7 +595,7 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 	 * one, because several questions share one passage. Example: tags [1,1,2], stamp index 1 gives
 	 * n = 1 and row 1 + 1 + 1 - 1 = 2.
 	 */
-	public void selectPalyItem(int time_index) {
+	public void selectPlayItem(int time_index) {
 		int n = 0;
 		for (int j = 0; j < tagIndexList.size() - 1; j++) {
 			int time = tagIndexList.get(j);
@@ -615,10 +614,9 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 		if (prePlayIndex == index) {
 			return;
 		}
-		int showIndex = index;
 		// getChildAt takes a position among visible children, so the adapter position is offset by
 		// the first visible one; off-screen rows yield null and are skipped.
-		View itemView = mListView.getChildAt(showIndex - mListView.getFirstVisiblePosition());
+		View itemView = mListView.getChildAt(index - mListView.getFirstVisiblePosition());
 		if (itemView != null) {
 			TextView wordTv = (TextView) itemView.findViewById(R.id.item_practice_question);
 			if (wordTv != null) {
@@ -626,8 +624,7 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 			}
 		}
 		if (prePlayIndex != -1) {
-			int preShowIndex = prePlayIndex;
-			View preItemView = mListView.getChildAt(preShowIndex - mListView.getFirstVisiblePosition());
+			View preItemView = mListView.getChildAt(prePlayIndex - mListView.getFirstVisiblePosition());
 			if (preItemView != null) {
 				TextView wordTv = (TextView) preItemView.findViewById(R.id.item_practice_question);
 				if (wordTv != null) {
@@ -993,25 +990,25 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 	 * two characters; failing that, a bare leading letter is dropped; otherwise the line is kept
 	 * whole. Example: "B. apple" gives " apple".
 	 */
-	private String getOption(String str, String AS) {
+	private String getOption(String str, String letter) {
 		String result = null;
-		int ax = str.indexOf(AS + ".");
-		if (ax == -1) {
-			ax = str.indexOf(AS + "．");
+		int labelIndex = str.indexOf(letter + ".");
+		if (labelIndex == -1) {
+			labelIndex = str.indexOf(letter + "．");
 		}
-		if (ax == -1) {
-			ax = str.indexOf(AS + "、");
+		if (labelIndex == -1) {
+			labelIndex = str.indexOf(letter + "、");
 		}
-		if (ax == -1) {
-			ax = str.indexOf(AS + ")");
+		if (labelIndex == -1) {
+			labelIndex = str.indexOf(letter + ")");
 		}
 
-		if (ax != -1 && ax < 2) {
-			result = str.substring(ax + 2);
+		if (labelIndex != -1 && labelIndex < 2) {
+			result = str.substring(labelIndex + 2);
 		} else {
-			int a = str.indexOf(AS);
-			if (a != -1 && a < 2) {
-				result = str.substring(a + 1);
+			int letterIndex = str.indexOf(letter);
+			if (letterIndex != -1 && letterIndex < 2) {
+				result = str.substring(letterIndex + 1);
 			} else {
 				result = str;
 			}
@@ -1020,21 +1017,15 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 	}
 
 	public int getRawQuId() {
-		Bundle intent = getIntent().getExtras();
-		int quId = intent.getInt("question_raw");
-		return quId;
+		return getIntent().getExtras().getInt("question_raw");
 	}
 
 	public int getRawTeId() {
-		Bundle intent = getIntent().getExtras();
-		int teId = intent.getInt("extra_raw_id");
-		return teId;
+		return getIntent().getExtras().getInt("extra_raw_id");
 	}
 
 	public int getImageResId() {
-		Bundle intent = getIntent().getExtras();
-		int teId = intent.getInt("image_res");
-		return teId;
+		return getIntent().getExtras().getInt("image_res");
 	}
 
 	Handler myHandler = new Handler() {
@@ -1105,7 +1096,6 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 							
 						});
 						
-						boolean night = ListenPlayerActivityNew.this.night;
 						bottomListenYuanwen.setText(Html.fromHtml("<u>原文</u>"));
 						bottomListenYuanwen.setOnClickListener(new View.OnClickListener(){
 
@@ -1136,7 +1126,7 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 						if (mListView != null && j == mListView.getLastVisiblePosition()) {
 							mListView.smoothScrollToPosition(j + 1);
 						}
-						selectPalyItem(j);
+						selectPlayItem(j);
 					}
 				}
 				break;
@@ -1348,7 +1338,7 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 				public void onClick(View v) {
 					// Tapping a row seeks to that question's time stamp; a tag of 0 (from an
 					// unparsable header entry) indexes -1 and throws.
-					sendClickPlayerMessage((int) timeList.get(tagIndexList.get(position) - 1));
+					sendClickPlayerMessage(timeList.get(tagIndexList.get(position) - 1));
 				}
 			});
 
@@ -1420,9 +1410,8 @@ public class ListenPlayerActivityNew extends BaseActivity implements View.OnClic
 	}
 
 	public String formatShowText(String text) {
-		String tips = text;
 
-		return tips;
+		return text;
 	}
 
 	private class PhoneListener extends PhoneStateListener {
