@@ -163,8 +163,7 @@ public class SecondExamListenActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String str = titles[position];
-            holder.titleTv.setText(str);
+            holder.titleTv.setText(titles[position]);
             holder.titleTv.setTextColor(normalTextColor);
 
             if (mGridIndex == 2) {
@@ -191,11 +190,9 @@ public class SecondExamListenActivity extends BaseActivity {
         // Saved before navigating so onResume can restore the highlight when the user returns.
         PrefUtil.saveMainClickGridIndex_examlisten(this, gridIndex, clickPosition);
         if (gridIndex == 0) {
-            Bundle bundle_moni = getBundle_moni(clickPosition);
-            gotoActivity(bundle_moni, UnitWordsCommonActivity.class, false);
+            gotoActivity(getBundle_moni(clickPosition), UnitWordsCommonActivity.class, false);
         } else if (gridIndex == 1) {
-            Bundle bundle_zhenti = getBundle_zhenti(clickPosition);
-            gotoActivity(bundle_zhenti, UnitWordsCommonActivity.class, false);
+            gotoActivity(getBundle_zhenti(clickPosition), UnitWordsCommonActivity.class, false);
         } else if (gridIndex == 2) {
             // Reloads the saved position just written above so the highlight moves at once, since
             // this grid opens its screen through CommonUtil.
@@ -206,11 +203,9 @@ public class SecondExamListenActivity extends BaseActivity {
             // Positions 0 and 1 share the training builder with their own index; position 2 uses
             // the linked-reading builder, which only has data at index 0, hence the fixed 0.
             if(clickPosition < 2){
-                Bundle bundle_video_xunlian = getBundle_video_xunlian(clickPosition, termName);
-                CommonUtil.gotoActivity(this, bundle_video_xunlian, UnitVideoActivity.class);
+                CommonUtil.gotoActivity(this, getBundle_video_xunlian(clickPosition, termName), UnitVideoActivity.class);
             }else if(clickPosition == 2){
-                Bundle bundle_video_xunlian = getBundle_video_lian_read(0, termName);
-                CommonUtil.gotoActivity(this, bundle_video_xunlian, UnitVideoActivity.class);
+                CommonUtil.gotoActivity(this, getBundle_video_lian_read(0, termName), UnitVideoActivity.class);
             }
         }
     }
@@ -225,13 +220,13 @@ public class SecondExamListenActivity extends BaseActivity {
      */
     private void setChangeNightStyle() {
         night = night();
-        View viewById = findViewById(R.id.content_layout);
+        View contentLayout = findViewById(R.id.content_layout);
         if (night) {
             selectTextColor = getResources().getColor(R.color.dark_select_text_color);
-            viewById.setBackgroundColor(getResources().getColor(R.color.dark_bg_color));
+            contentLayout.setBackgroundColor(getResources().getColor(R.color.dark_bg_color));
         } else {
             selectTextColor = getResources().getColor(R.color.text_color_common);
-            viewById.setBackgroundColor(getResources().getColor(R.color.bg_color));
+            contentLayout.setBackgroundColor(getResources().getColor(R.color.bg_color));
         }
     }
 
