@@ -68,8 +68,8 @@ public class ExplainTabActivity extends BaseActivity implements OnClickListener 
     private Typeface typeface;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_explain_tab);
         initView();
     }
@@ -89,8 +89,7 @@ public class ExplainTabActivity extends BaseActivity implements OnClickListener 
         termIndex = bundle.getInt("termIndex");
         unitIndex = bundle.getInt("unitIndex");
         unitName = bundle.getString("unitName");
-        Bundle bundle1 = getIntent().getExtras();
-        jiemiKind = bundle1.getInt("jiemi_kind");
+        jiemiKind = bundle.getInt("jiemi_kind");
         webConentList = new ArrayList<String>();
         tabLayout = (LinearLayout) findViewById(R.id.explain_tab_topmenu_layout);
         tabTwoLine = (ImageView) findViewById(R.id.explain_tab_top_twoline);
@@ -286,35 +285,35 @@ public class ExplainTabActivity extends BaseActivity implements OnClickListener 
         }
         BufferedReader br = null;
         br = new BufferedReader(isr);
-        String mimeTypeLine = null;
+        String line = null;
         try {
             // 读取tab行
-            mimeTypeLine = br.readLine();
-            tabArray = mimeTypeLine.split("_");
+            line = br.readLine();
+            tabArray = line.split("_");
             // With fewer than two names the header line is also content, so it opens the first
             // section.
             if (tabArray.length < 2) {
-                sb.append(mimeTypeLine).append("\n");
+                sb.append(line).append("\n");
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         try {
-            while ((mimeTypeLine = br.readLine()) != null) {
-                if (mimeTypeLine.trim().startsWith("*")) {
+            while ((line = br.readLine()) != null) {
+                if (line.trim().startsWith("*")) {
                     // A "*" line always closes the section even when it is empty. A file whose
                     // second line is "*" therefore yields an empty first page.
                     webConentList.add(sb.toString());
                     sb = new StringBuffer();
                     // The marker's text after "*" starts the new section only when the line is
                     // longer than 5 characters. Shorter lines act as a bare divider.
-                    if (mimeTypeLine.length() > 5) {
-                        sb.append(mimeTypeLine.substring(1)).append("\n");
+                    if (line.length() > 5) {
+                        sb.append(line.substring(1)).append("\n");
                     }
                     continue;
                 }
-                sb.append(mimeTypeLine.trim()).append("\n");
+                sb.append(line.trim()).append("\n");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -345,11 +344,11 @@ public class ExplainTabActivity extends BaseActivity implements OnClickListener 
         }
         BufferedReader br = null;
         br = new BufferedReader(isr);
-        String mimeTypeLine = null;
+        String line = null;
 
         try {
-            while ((mimeTypeLine = br.readLine()) != null) {
-                sb.append(mimeTypeLine.trim()).append("\n");
+            while ((line = br.readLine()) != null) {
+                sb.append(line.trim()).append("\n");
             }
         } catch (IOException e) {
             e.printStackTrace();

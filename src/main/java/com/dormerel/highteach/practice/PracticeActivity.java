@@ -34,8 +34,8 @@ public class PracticeActivity extends BaseActivity {
     private int fontSize = 17;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice);
         practiceHelper = new DataPracticeHelper();
         // The helper is opened before the load thread starts, since that thread queries it
@@ -61,8 +61,7 @@ public class PracticeActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<Practice> wordsModelListTmp = practiceHelper.queryPracticeUnit(termIndex, unitIndex);
-                myHandler.obtainMessage(0, wordsModelListTmp).sendToTarget();
+                myHandler.obtainMessage(0, practiceHelper.queryPracticeUnit(termIndex, unitIndex)).sendToTarget();
             }
         }).start();
     }
@@ -72,8 +71,7 @@ public class PracticeActivity extends BaseActivity {
      */
     public void setDataList() {
         for (int i = 0; i < wordsModelList.size(); i++) {
-            Practice model = wordsModelList.get(i);
-            addView(model, i);
+            addView(wordsModelList.get(i), i);
         }
     }
 
