@@ -160,12 +160,12 @@ public class PracticeReadActivity extends BaseActivity implements View.OnClickLi
         // If the utf-8 reader could not be made, inputStreamReader is still null at this point and
         // the BufferedReader constructor throws, which the caller reports as message 1.
         BufferedReader reader = new BufferedReader(inputStreamReader);
-        String LineStr = null;
+        String line = null;
         try {
             // Line breaks are dropped while the text is joined. The passage is parsed as HTML, so
             // its layout has to come from tags, not from newlines.
-            while ((LineStr = reader.readLine()) != null) {
-                sb.append(LineStr);
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -335,15 +335,15 @@ public class PracticeReadActivity extends BaseActivity implements View.OnClickLi
      * 添加单道题目的视图
      */
     public void addView(final Practice model, final int position) {
-        View textSearchView = getLayoutInflater().inflate(R.layout.item_practice_wanxing, null);
+        View itemView = getLayoutInflater().inflate(R.layout.item_practice_wanxing, null);
 
-        TextView questionTv = (TextView) textSearchView.findViewById(R.id.item_practice_question);
-        RadioButton rb01 = (RadioButton) textSearchView.findViewById(R.id.item_practice_rb01);
-        RadioButton rb02 = (RadioButton) textSearchView.findViewById(R.id.item_practice_rb02);
-        RadioButton rb03 = (RadioButton) textSearchView.findViewById(R.id.item_practice_rb03);
-        RadioButton rb04 = (RadioButton) textSearchView.findViewById(R.id.item_practice_rb04);
+        TextView questionTv = (TextView) itemView.findViewById(R.id.item_practice_question);
+        RadioButton rb01 = (RadioButton) itemView.findViewById(R.id.item_practice_rb01);
+        RadioButton rb02 = (RadioButton) itemView.findViewById(R.id.item_practice_rb02);
+        RadioButton rb03 = (RadioButton) itemView.findViewById(R.id.item_practice_rb03);
+        RadioButton rb04 = (RadioButton) itemView.findViewById(R.id.item_practice_rb04);
 
-        ImageView lineImg = (ImageView) textSearchView.findViewById(R.id.item_practice_line);
+        ImageView lineImg = (ImageView) itemView.findViewById(R.id.item_practice_line);
 
         questionTv.setTextColor(normalTextColor);
         rb01.setTextColor(normalTextColor);
@@ -409,7 +409,7 @@ public class PracticeReadActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        contentLayout.addView(textSearchView);
+        contentLayout.addView(itemView);
     }
 
     /**
@@ -567,8 +567,7 @@ public class PracticeReadActivity extends BaseActivity implements View.OnClickLi
                 // The view removed is the one at the position given when the dialog was opened.
                 // After an earlier removal the later child indices shift down, and from then on
                 // they no longer line up with answerArray and wordsModelList.
-                boolean updatePracticeToError = practiceHelper.updatePracticeToError(model, 2);
-                if (updatePracticeToError) {
+                if (practiceHelper.updatePracticeToError(model, 2)) {
                     showToast("移动成功");
                     contentLayout.removeViewAt(position);
                 } else {
