@@ -157,11 +157,11 @@ public class PracticeWanxingActivity extends BaseActivity implements View.OnClic
 		showProgressDialog("题目读取中，请稍候...");
 		new Thread(new Runnable() {public void run() {
 			try {
-				ArrayList<Practice> vplist = practiceHelper.queryPracticeUnit(termIndex, unitIndex);
+				ArrayList<Practice> practiceList = practiceHelper.queryPracticeUnit(termIndex, unitIndex);
 				// This field is written on the worker thread and read by the handler. It is ready
 				// there because the message is only sent after this line returns.
 				yuanwenStr= loadWordsSingle(rawId);
-				myHandler.obtainMessage(0, vplist).sendToTarget();
+				myHandler.obtainMessage(0, practiceList).sendToTarget();
 			} catch (Exception e) {
 				myHandler.sendEmptyMessage(1);
 			}
@@ -169,7 +169,7 @@ public class PracticeWanxingActivity extends BaseActivity implements View.OnClic
 	}
 	
 	/** 读取原文文件 */
-	public String loadWordsSingle(int path) {
+	public String loadWordsSingle(int rawResId) {
 		isShowClickTip = PrefUtil.get_IS_SHOW_WANXING_CLICK_TIP(mContext);
 		StringBuffer strRet = new StringBuffer();
 		if(isShowClickTip){
@@ -177,7 +177,7 @@ public class PracticeWanxingActivity extends BaseActivity implements View.OnClic
 			// separator, so the file itself must carry any line breaks as HTML tags.
 			strRet.append("【操作指引】:点击文中蓝色下划线上面的“数字题号”，可以直接显示该题对应的四个选项。<br/><br/>");
 		}
-	    InputStream is = getResources().openRawResource(path);
+	    InputStream is = getResources().openRawResource(rawResId);
 	    InputStreamReader inputReader = null;
 		try {
 			inputReader = new InputStreamReader( is ,"utf-8");
@@ -322,32 +322,32 @@ public class PracticeWanxingActivity extends BaseActivity implements View.OnClic
 		}
 		rb01.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					selectAnswer(position, ANSWER_A);
 				}
 			}
 		});
 		rb02.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					selectAnswer(position, ANSWER_B);
 				}
 			}
 		});
 		rb03.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					selectAnswer(position, ANSWER_C);
 				}
 			}
 		});
 		rb04.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				 if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				 if (isChecked) {
 					selectAnswer(position, ANSWER_D);
 				}
 			}
@@ -355,16 +355,16 @@ public class PracticeWanxingActivity extends BaseActivity implements View.OnClic
 		
 		Display display = ((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int screenWidth = display.getWidth();
-		int mmm  = CommonUtil.dpToPx(mContext, 45);
+		int rowOffset  = CommonUtil.dpToPx(mContext, 45);
 		
 		// rb02 and rb04 are pushed right by half the screen width and pulled up by 45dp. This puts
 		// them beside rb01 and rb03, giving two options per row.
 		LinearLayout.LayoutParams layoutParams =(RadioGroup.LayoutParams)rb02.getLayoutParams();
-		layoutParams.setMargins(screenWidth/2,-mmm,0,0);
+		layoutParams.setMargins(screenWidth/2,-rowOffset,0,0);
 		rb02.setLayoutParams(layoutParams);
 
 		RadioGroup.LayoutParams layoutParams2 =(RadioGroup.LayoutParams)rb04.getLayoutParams();
-		layoutParams2.setMargins(screenWidth/2,-mmm,0,0);
+		layoutParams2.setMargins(screenWidth/2,-rowOffset,0,0);
 		rb04.setLayoutParams(layoutParams2);
 		
 		contentLayout.addView(view);
@@ -505,8 +505,7 @@ public class PracticeWanxingActivity extends BaseActivity implements View.OnClic
 			public void positiveDo(Dialog dialog) {
 				// Passes the model with code 2 to the helper; the row is removed only when it
 				// reports success.
-				boolean isSuss = practiceHelper.updatePracticeToError(model, 2);
-				if (isSuss) {
+				if (practiceHelper.updatePracticeToError(model, 2)) {
 					showToast("移动成功");
 					contentLayout.removeViewAt(position);
 				} else

@@ -117,8 +117,7 @@ public class PracticeWanxingUnitActivity extends BaseActivity
 	 */
 	private int getRawId(int unitPosition)
 	{
-		int rawId = firstRawId + unitPosition;
-		return rawId;
+		return firstRawId + unitPosition;
 	}
 
 	public void onPause()
