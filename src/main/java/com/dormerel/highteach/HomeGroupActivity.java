@@ -284,16 +284,16 @@ public class HomeGroupActivity extends Activity implements OnClickListener, ICop
 		bar_more_layout = (LinearLayout) findViewById(R.id.base_bar_more_clicklayout);
 		bar_main_layout.setOnClickListener(this);
 		bar_more_layout.setOnClickListener(this);
-		ImageView main_listen_bottombar_iv = (ImageView) findViewById(R.id.main_group_bottombar_iv01);
+		ImageView main_home_bottombar_iv = (ImageView) findViewById(R.id.main_group_bottombar_iv01);
 		ImageView main_more_bottombar_iv = (ImageView) findViewById(R.id.main_group_bottombar_iv05);
 		imageViewList = new ArrayList<ImageView>();
-		imageViewList.add(main_listen_bottombar_iv);
+		imageViewList.add(main_home_bottombar_iv);
 		imageViewList.add(main_more_bottombar_iv);
 
-		TextView main_listen_bottombar_tv = (TextView) findViewById(R.id.main_group_bottombar_tv01);
+		TextView main_home_bottombar_tv = (TextView) findViewById(R.id.main_group_bottombar_tv01);
 		TextView main_more_bottombar_tv = (TextView) findViewById(R.id.main_group_bottombar_tv05);
 		textViewList = new ArrayList<TextView>();
-		textViewList.add(main_listen_bottombar_tv);
+		textViewList.add(main_home_bottombar_tv);
 		textViewList.add(main_more_bottombar_tv);
 
 		versionNewTagIv = (ImageView) findViewById(R.id.topbar_middle_new_version);
