@@ -504,7 +504,7 @@ public class PracticeReadActivity extends BaseActivity implements View.OnClickLi
         return answerStrs[answerIndexInt];
     }
 
-    public void selectAnswerRadio(View thisView, Practice model, int which, boolean isSelecte) {
+    public void selectAnswerRadio(View thisView, Practice model, int which, boolean isRight) {
         if (which == -1) {// 这种情况主要是没有做答的时候出现
             return;
         }
@@ -527,7 +527,7 @@ public class PracticeReadActivity extends BaseActivity implements View.OnClickLi
         // With a missing fourth option this is null, and the appended text shows as "null".
         String answerStr = getOptionStr(model, which);
 
-        if (!isSelecte) {
+        if (!isRight) {
             rb.setTextColor(getResources().getColor(R.color.red));
             rb.setText(answerStr + "   ×");
         } else {
