@@ -45,8 +45,8 @@ public class BaseActivity extends Activity {
 	}
 
 	private void setChangeNightStyle() {
-		contentLayoutView = (View) findViewById(R.id.content_layout);
-		View topbarTransView = (View) findViewById(R.id.base_top_layout_second);
+		contentLayoutView = findViewById(R.id.content_layout);
+		View topbarTransView = findViewById(R.id.base_top_layout_second);
 		if (night()) {
 			lineResColor = getResources().getColor(R.color.line_grey_color_night);
 			normalTextColor = getResources().getColor(R.color.dark_normal_text_color);
@@ -147,17 +147,17 @@ public class BaseActivity extends Activity {
 
 						@Override
 						public void run() {
-							UserBean valueFromReg = null;
+							UserBean loginBean = null;
 
-							valueFromReg = LoadDataManager.getInstance(
+							loginBean = LoadDataManager.getInstance(
 									mContext).getLoginBean(
 									infoArray[0],
 									infoArray[1]);
-							if (valueFromReg != null) {
-								if (valueFromReg.getCode() == 0) {
+							if (loginBean != null) {
+								if (loginBean.getCode() == 0) {
 									PrefUtil.saveUsername(mContext,
-											valueFromReg.getUsername());
-									PrefUtil.savePoints(mContext, valueFromReg.getPoints());
+											loginBean.getUsername());
+									PrefUtil.savePoints(mContext, loginBean.getPoints());
 								}
 							}
 						}
@@ -175,23 +175,23 @@ public class BaseActivity extends Activity {
 	 */
 	public void setClickResumePath() {
 		// 先查看初/高一级别是什么
-		if (UnitVideoActivity.termAddValue == 1400) {// 语法详解
+		if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU) {// 语法详解
 			UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_GRAMMER_VIDEO_CHU;
-		} else if (UnitVideoActivity.termAddValue == 600) {// 视音听力训练
+		} else if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_LISTEN_XUNLIAN) {// 视音听力训练
 			UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LISTEN_XUNLIAN;
-		} else if (UnitVideoActivity.termAddValue == 800) {
+		} else if (UnitVideoActivity.termAddValue == Constant.ZERO_TERM_VIDEO_LISTEN_LIANREAD) {
 			UnitVideoActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LISTEN_LIANREAD;
 		}
 
 		// 再查看是什么类型
 		if (UnitWordsCommonActivity.termAddValue != -1) {
-			if (UnitWordsCommonActivity.termAddValue == 0) {// 基础训练
+			if (UnitWordsCommonActivity.termAddValue == Constant.ZERO_TERM_WORD) {// 基础训练
 				UnitWordsCommonActivity.store_path = Constant.STORE_PATH_QIANZUI_WORD;
-			} else if (UnitWordsCommonActivity.termAddValue == 200) {// 模拟试题
+			} else if (UnitWordsCommonActivity.termAddValue == Constant.ZERO_TERM_LISTEN_MONI) {// 模拟试题
 				UnitWordsCommonActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_MONI;
-			} else if (UnitWordsCommonActivity.termAddValue == 400) {// 历年真题
+			} else if (UnitWordsCommonActivity.termAddValue == Constant.ZERO_TERM_LISTEN_ZHENTI) {// 历年真题
 				UnitWordsCommonActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_ZHENTI;
-			} else if (UnitWordsCommonActivity.termAddValue == 1000) {// 专题习作
+			} else if (UnitWordsCommonActivity.termAddValue == Constant.ZERO_TERM_XIEZUO) {// 专题习作
 				UnitWordsCommonActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_ZHUANTI_XIEZUO;
 			} 
 		}
@@ -214,13 +214,13 @@ public class BaseActivity extends Activity {
 		progressDialog.show();
 	}
 
-	public void showProgressDialog(String message, boolean cancelabel) {
+	public void showProgressDialog(String message, boolean cancelable) {
 		if (progressDialog == null) {
 			progressDialog = CustomProgressDialog.createDialog(this);
 		}
 		// Only this overload sets cancelable. Because the instance is reused, that setting stays
 		// until stopProgressDialog discards the dialog.
-		progressDialog.setCancelable(cancelabel);
+		progressDialog.setCancelable(cancelable);
 		progressDialog.setMessage(message);
 		progressDialog.show();
 	}
@@ -288,10 +288,10 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Starts the activity through mContext without the push transition. When bool is true,
+	 * Starts the activity through mContext without the push transition. When finishSelf is true,
 	 * finishNoAnim makes the overridden finish() skip the slide-out animation as well.
 	 */
-	public void gotoActivityNoAnim(Bundle b, Class<?> toClass, boolean bool) {
+	public void gotoActivityNoAnim(Bundle b, Class<?> toClass, boolean finishSelf) {
 		Intent intent = new Intent();
 		intent.setClass(mContext, toClass);
 		if (b != null) {
@@ -300,14 +300,14 @@ public class BaseActivity extends Activity {
 
 		mContext.startActivity(intent);
 
-		if (bool) {
+		if (finishSelf) {
 			finishNoAnim = true;
 			finish();
 		}
 	}
 
 	// 通用activity跳转
-	public void gotoActivity(Bundle b, Class<?> toClass, boolean bool) {
+	public void gotoActivity(Bundle b, Class<?> toClass, boolean finishSelf) {
 		Intent intent = new Intent();
 		intent.setClass(this, toClass);
 		if (b != null) {
@@ -317,7 +317,7 @@ public class BaseActivity extends Activity {
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
-		if (bool) {
+		if (finishSelf) {
 			finish();
 		}
 	}

@@ -134,11 +134,11 @@ public class HomeGroupActivity extends Activity implements OnClickListener, ICop
 	public void initOriginViewAndData(boolean isUserAgree) {
 		Constant.URL_IP = PrefUtil.get_URL_IP_USE(mContext);
 		loadManager = LoadDataManager.getInstance(this);
-		String u = PrefUtil.get_ROOT_PATH(mContext);
+		String rootPath = PrefUtil.get_ROOT_PATH(mContext);
 		// The first resolved root is saved to preferences, so later starts reuse it even if
 		// getPackageStorePath would return something else.
-		if (u != null) {
-			Constant.WORDS_DIR_PATH = u;
+		if (rootPath != null) {
+			Constant.WORDS_DIR_PATH = rootPath;
 		} else {
 			Constant.WORDS_DIR_PATH = CommonUtil.getPackageStorePath(mContext);
 			PrefUtil.save_ROOT_PATH(mContext, Constant.WORDS_DIR_PATH);
@@ -284,16 +284,16 @@ public class HomeGroupActivity extends Activity implements OnClickListener, ICop
 		bar_more_layout = (LinearLayout) findViewById(R.id.base_bar_more_clicklayout);
 		bar_main_layout.setOnClickListener(this);
 		bar_more_layout.setOnClickListener(this);
-		ImageView main_listen_bottombar_iv = (ImageView) findViewById(R.id.main_group_bottombar_iv01);
+		ImageView main_home_bottombar_iv = (ImageView) findViewById(R.id.main_group_bottombar_iv01);
 		ImageView main_more_bottombar_iv = (ImageView) findViewById(R.id.main_group_bottombar_iv05);
 		imageViewList = new ArrayList<ImageView>();
-		imageViewList.add(main_listen_bottombar_iv);
+		imageViewList.add(main_home_bottombar_iv);
 		imageViewList.add(main_more_bottombar_iv);
 
-		TextView main_listen_bottombar_tv = (TextView) findViewById(R.id.main_group_bottombar_tv01);
+		TextView main_home_bottombar_tv = (TextView) findViewById(R.id.main_group_bottombar_tv01);
 		TextView main_more_bottombar_tv = (TextView) findViewById(R.id.main_group_bottombar_tv05);
 		textViewList = new ArrayList<TextView>();
-		textViewList.add(main_listen_bottombar_tv);
+		textViewList.add(main_home_bottombar_tv);
 		textViewList.add(main_more_bottombar_tv);
 
 		versionNewTagIv = (ImageView) findViewById(R.id.topbar_middle_new_version);
@@ -347,12 +347,12 @@ public class HomeGroupActivity extends Activity implements OnClickListener, ICop
 		case R.id.base_bar_main_clicklayout:
 			removeAllViewOfContent();
 			changeBottomBc(0);
-			add01();
+			addMainView();
 			break;
 		case R.id.base_bar_more_clicklayout:
 			removeAllViewOfContent();
 			changeBottomBc(1);
-			add04();
+			addMoreView();
 			break;
 
 		default:
@@ -374,14 +374,14 @@ public class HomeGroupActivity extends Activity implements OnClickListener, ICop
 		}
 	}
 
-	public void add01() {
+	public void addMainView() {
 		if (mGroupMainView == null) {
 			mGroupMainView = new GroupMainView02(this);
 		}
 		container.addView(mGroupMainView.getView());
 	}
 
-	public void add04() {
+	public void addMoreView() {
 		if (mGroupMoreView == null) {
 			mGroupMoreView = new GroupMoreView(this);
 		}

@@ -163,8 +163,7 @@ public class SecondExamListenActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String str = titles[position];
-            holder.titleTv.setText(str);
+            holder.titleTv.setText(titles[position]);
             holder.titleTv.setTextColor(normalTextColor);
 
             if (mGridIndex == 2) {
@@ -191,11 +190,9 @@ public class SecondExamListenActivity extends BaseActivity {
         // Saved before navigating so onResume can restore the highlight when the user returns.
         PrefUtil.saveMainClickGridIndex_examlisten(this, gridIndex, clickPosition);
         if (gridIndex == 0) {
-            Bundle bundle_moni = getBundle_moni(clickPosition);
-            gotoActivity(bundle_moni, UnitWordsCommonActivity.class, false);
+            gotoActivity(getBundle_moni(clickPosition), UnitWordsCommonActivity.class, false);
         } else if (gridIndex == 1) {
-            Bundle bundle_zhenti = getBundle_zhenti(clickPosition);
-            gotoActivity(bundle_zhenti, UnitWordsCommonActivity.class, false);
+            gotoActivity(getBundle_zhenti(clickPosition), UnitWordsCommonActivity.class, false);
         } else if (gridIndex == 2) {
             // Reloads the saved position just written above so the highlight moves at once, since
             // this grid opens its screen through CommonUtil.
@@ -206,11 +203,9 @@ public class SecondExamListenActivity extends BaseActivity {
             // Positions 0 and 1 share the training builder with their own index; position 2 uses
             // the linked-reading builder, which only has data at index 0, hence the fixed 0.
             if(clickPosition < 2){
-                Bundle bundle_video_xunlian = getBundle_video_xunlian(clickPosition, termName);
-                CommonUtil.gotoActivity(this, bundle_video_xunlian, UnitVideoActivity.class);
+                CommonUtil.gotoActivity(this, getBundle_video_xunlian(clickPosition, termName), UnitVideoActivity.class);
             }else if(clickPosition == 2){
-                Bundle bundle_video_xunlian = getBundle_video_lian_read(0, termName);
-                CommonUtil.gotoActivity(this, bundle_video_xunlian, UnitVideoActivity.class);
+                CommonUtil.gotoActivity(this, getBundle_video_lian_read(0, termName), UnitVideoActivity.class);
             }
         }
     }
@@ -225,13 +220,13 @@ public class SecondExamListenActivity extends BaseActivity {
      */
     private void setChangeNightStyle() {
         night = night();
-        View viewById = findViewById(R.id.content_layout);
+        View contentLayout = findViewById(R.id.content_layout);
         if (night) {
             selectTextColor = getResources().getColor(R.color.dark_select_text_color);
-            viewById.setBackgroundColor(getResources().getColor(R.color.dark_bg_color));
+            contentLayout.setBackgroundColor(getResources().getColor(R.color.dark_bg_color));
         } else {
             selectTextColor = getResources().getColor(R.color.text_color_common);
-            viewById.setBackgroundColor(getResources().getColor(R.color.bg_color));
+            contentLayout.setBackgroundColor(getResources().getColor(R.color.bg_color));
         }
     }
 
@@ -257,12 +252,12 @@ public class SecondExamListenActivity extends BaseActivity {
         bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, termCountArray);
         bundle.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, allArray[clickPosition]);
         // unit name arrays for each year are consecutive resource ids
-        String[] unitNames = getResources().getStringArray(2130903128 + clickPosition);
+        String[] unitNames = getResources().getStringArray(R.array.zhentiTitleArray2016 + clickPosition);
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, unitNames);
         bundle.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_zhenti_listen_"+clickPosition);
         bundle.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_ZHENTI);
         bundle.putString(Constant.EXTRA_PREF_DOWNLOAD_COUNT_KEY, "downloadcount_listen");
-        bundle.putInt("termAddValue", 400);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_LISTEN_ZHENTI);
         // These three id tables are indexed by the same clickPosition as titles02, so a new year
         // needs an entry appended to each of them and to allArray.
         int[] rawTextIds = new int[]{R.raw.zhenti_unit_text00_00, R.raw.zhenti_unit_text01_00, R.raw.zhenti_unit_text02_00,
@@ -311,7 +306,7 @@ public class SecondExamListenActivity extends BaseActivity {
         bundle.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "exam_zhenti_listen_"+clickPosition);
         bundle.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_LISTEN_MONI);
         bundle.putString(Constant.EXTRA_PREF_DOWNLOAD_COUNT_KEY, "downloadcount_listen");
-        bundle.putInt("termAddValue", 200);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_LISTEN_MONI);
         bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID, rawTextIds[clickPosition]);
         bundle.putInt(Constant.EXTRA_WORD_QUESTION_FIRST_RAW_ID, rawQuestionIds[clickPosition]);
         bundle.putInt(Constant.EXTRA_WORD_TIME_FIRST_AYYAY_ID, rawTimeIds[clickPosition]);
@@ -329,7 +324,7 @@ public class SecondExamListenActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putInt("termIndex", clickPosition);
-        bundle.putInt("termAddValue", 600);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_VIDEO_LISTEN_XUNLIAN);
         bundle.putString("termName", termName);
         bundle.putString("extra_store_path_dir", Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LISTEN_XUNLIAN);
         bundle.putString("EXTRA_URL_PATH_TERM", "/video_xunlian/term");
@@ -337,7 +332,7 @@ public class SecondExamListenActivity extends BaseActivity {
         int[] termCountArray = getResources().getIntArray(R.array.termCountArray_video_xunlian);
         bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, termCountArray);
         // unit name arrays for each level are consecutive resource ids
-        String[] unitNames = getResources().getStringArray(2130903124 + clickPosition);
+        String[] unitNames = getResources().getStringArray(R.array.videoXunlianTitleArray01 + clickPosition);
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, unitNames);
         bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, allArray[clickPosition]);
         if(clickPosition==0) {
@@ -358,7 +353,7 @@ public class SecondExamListenActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putInt("termIndex", clickPosition);
-        bundle.putInt("termAddValue", 800);
+        bundle.putInt("termAddValue", Constant.ZERO_TERM_VIDEO_LISTEN_LIANREAD);
         bundle.putString("termName", termName);
         bundle.putString("extra_store_path_dir", Constant.STORAGE_PATH_ROOT_PREFIX_VIDEO_LISTEN_LIANREAD);
         bundle.putString("EXTRA_URL_PATH_TERM", "/video_lianread/term");
@@ -367,7 +362,7 @@ public class SecondExamListenActivity extends BaseActivity {
         bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, termCountArray);
         // Only called with position 0, so this always reads the single array at this base id; it
         // must keep that id whenever array resources are added or reordered.
-        String[] unitNames = getResources().getStringArray(2130903123 + clickPosition);
+        String[] unitNames = getResources().getStringArray(R.array.videoLianReadTitleArray + clickPosition);
         bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, unitNames);
         bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, allArray[clickPosition]);
 
