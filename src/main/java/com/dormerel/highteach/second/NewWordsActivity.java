@@ -134,8 +134,7 @@ public class NewWordsActivity extends BaseActivity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<NewWord> phrasesModelList = dbHelper.queryNewwordsUnit(termIndex, unitIndex);
-				myHandler.obtainMessage(0, phrasesModelList).sendToTarget();
+				myHandler.obtainMessage(0, dbHelper.queryNewwordsUnit(termIndex, unitIndex)).sendToTarget();
 			}
 		}).start();
 	}
@@ -349,10 +348,10 @@ public class NewWordsActivity extends BaseActivity{
 		dialog_english_tv.setText(dict.getEnglish());
 		dialog_chinese_tv.setText(dict.getChinese() == null ? "":dict.getChinese());
 		
-		String str = dict.getRemember();
+		String remember = dict.getRemember();
 		// A value shorter than 2 characters counts as empty, the same threshold as length > 1 used
 		// for form and example.
-		if(str == null || str.length() < 2){
+		if(remember == null || remember.length() < 2){
 			dialog_remember_tv.setVisibility(View.GONE);
 			dialog_title01_tv.setVisibility(View.GONE);
 			dialog_line01.setVisibility(View.GONE);
@@ -360,12 +359,12 @@ public class NewWordsActivity extends BaseActivity{
 			dialog_remember_tv.setText(dict.getRemember());
 		}
 		
-		String str03 = dict.getForm();
-		if(str03!=null && str03.length() > 1){
+		String form = dict.getForm();
+		if(form!=null && form.length() > 1){
 			
 			// Word forms are space-separated, and a line break follows every second token so the
 			// text reads as pairs. For example, "a b c d" becomes "ab\ncd\n".
-			String[] arr = str03.split(" ");
+			String[] arr = form.split(" ");
 			StringBuffer sb = new StringBuffer();
 			
 			for(int i=0; i<arr.length; i++){
@@ -384,8 +383,8 @@ public class NewWordsActivity extends BaseActivity{
 			dialog_line02.setVisibility(View.GONE);
 		}
 		
-		String str04 = dict.getPhrase();
-		if(str04==null || str04.length()<2){
+		String phrase = dict.getPhrase();
+		if(phrase==null || phrase.length()<2){
 			dialog_phrase_tv.setVisibility(View.GONE);
 			dialog_title03_tv.setVisibility(View.GONE);
 			dialog_line03.setVisibility(View.GONE);
@@ -393,18 +392,18 @@ public class NewWordsActivity extends BaseActivity{
 			dialog_phrase_tv.setText(dict.getPhrase());
 		}
 		
-		String str05 = dict.getExample();
-		if(str05!=null && str05.length()>1){
+		String example = dict.getExample();
+		if(example!=null && example.length()>1){
 			
 			// Only the first period splits the example. For example, "Go. Now. Yes" becomes "Go."
 			// on one line and " Now. Yes" on the next.
-			int index = str05.indexOf(".");
+			int index = example.indexOf(".");
 			
 			if(index == -1){
-				dialog_example_tv.setText(str05);
+				dialog_example_tv.setText(example);
 			}else{
 				StringBuffer sbExample = new StringBuffer();
-				dialog_example_tv.setText(sbExample.append(str05.substring(0, index+1)).append("\n").append(str05.substring(index+1)).toString());
+				dialog_example_tv.setText(sbExample.append(example.substring(0, index+1)).append("\n").append(example.substring(index+1)).toString());
 			}
 		}else{
 			dialog_example_tv.setVisibility(View.GONE);
