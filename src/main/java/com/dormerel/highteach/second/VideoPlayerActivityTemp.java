@@ -59,9 +59,9 @@ public class VideoPlayerActivityTemp extends BaseActivity {
 	/** 单词句子时间,结束时间 */
 	private ArrayList<Integer> endTimeList = new ArrayList<Integer>();
 	private int termAddValue;
-	private PopupWindow changeCollectPw;
-	private String collectTopMiddle[] = { "中英字幕", "英文字幕", "中文字幕", "隐藏字幕" };
-	private String collectTopMiddle_show[] = { "中英", "英文", "中文", "隐藏" };
+	private PopupWindow subtitleModePw;
+	private String subtitleModeTitles[] = { "中英字幕", "英文字幕", "中文字幕", "隐藏字幕" };
+	private String subtitleModeShortTitles[] = { "中英", "英文", "中文", "隐藏" };
 	/** 语法使用，为字幕框布局 */
 	private RelativeLayout srtLayout;
 
@@ -91,7 +91,7 @@ public class VideoPlayerActivityTemp extends BaseActivity {
 		wordRawId = bundle.getInt(Constant.EXTRA_WORD_RAW_ID);
 
 		// A termAddValue of 1400 selects the grammar layout and the 128x72 sizing below.
-		if (termAddValue == 1400) {
+		if (termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU) {
 			rootView = LayoutInflater.from(this).inflate(R.layout.activity_video_player_grammer, null);
 		} else {
 			rootView = LayoutInflater.from(this).inflate(R.layout.activity_video_player, null);
@@ -119,7 +119,7 @@ public class VideoPlayerActivityTemp extends BaseActivity {
 		// 根据视频快分辨率，设置布局
 		int videoWidth = 0;
 		int videoHeight = 0;
-		if (termAddValue == 1400) {
+		if (termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU) {
 			videoWidth = 128;
 			videoHeight = 72;
 			screenHeight = screenHeight - CommonUtil.dip2px(VideoPlayerActivityTemp.this, 50.0F);
@@ -146,7 +146,7 @@ public class VideoPlayerActivityTemp extends BaseActivity {
 
 		mPlayVideo = new PlayVideo(mContext, rootView, true);
 
-		topbarView = (View) findViewById(R.id.topbar_video_layout);
+		topbarView = findViewById(R.id.topbar_video_layout);
 		setTopbarTitle("视频");
 		showProgressDialog();
 
@@ -198,12 +198,12 @@ public class VideoPlayerActivityTemp extends BaseActivity {
 					controlSrtTv = (TextView) findViewById(R.id.video_control_srt_show_or_hidden);
 					controlSrtTv.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							showChangeBookVersionPop();
+							showSubtitleModePop();
 						}
 					});
-					// The saved mode indexes collectTopMiddle_show directly. It must be between 0
+					// The saved mode indexes subtitleModeShortTitles directly. It must be between 0
 					// and 3.
-					controlSrtTv.setText(collectTopMiddle_show[PrefUtil.get_SRT_SHOW(mContext)]);
+					controlSrtTv.setText(subtitleModeShortTitles[PrefUtil.get_SRT_SHOW(mContext)]);
 					setTopbarTitle("相似音标对比");
 				} else {// 无字幕
 					findViewById(R.id.topbar_middle_layout).setVisibility(View.INVISIBLE);
@@ -217,24 +217,24 @@ public class VideoPlayerActivityTemp extends BaseActivity {
 		mPlayVideo.setWordsList(getWordsList());
 	}
 
-	public void showChangeBookVersionPop() {
+	public void showSubtitleModePop() {
 		// 一个自定义的布局，作为显示的内容
-		changeCollectPw = null;
+		subtitleModePw = null;
 		View contentView = getLayoutInflater().inflate(R.layout.popup_version_view_list, null);
-		changeCollectPw = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		subtitleModePw = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// =====设置popupwindow的各个属性=====
-		changeCollectPw.setBackgroundDrawable(new BitmapDrawable());// 支持点击Back虚拟键退出
-		changeCollectPw.setFocusable(true);// 取得焦点
-		changeCollectPw.setOutsideTouchable(true);// 点击外部消失
-		changeCollectPw.showAsDropDown(controlSrtTv, -110, 0);// 下拉式弹出pop
-		MyListView night_listview = (MyListView) contentView.findViewById(R.id.popup_night_choose_lv);
-		night_listview.setAdapter(new ChooseListViewAdapter(collectTopMiddle, PrefUtil.get_SRT_SHOW(mContext)));
-		night_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		subtitleModePw.setBackgroundDrawable(new BitmapDrawable());// 支持点击Back虚拟键退出
+		subtitleModePw.setFocusable(true);// 取得焦点
+		subtitleModePw.setOutsideTouchable(true);// 点击外部消失
+		subtitleModePw.showAsDropDown(controlSrtTv, -110, 0);// 下拉式弹出pop
+		MyListView modeListView = (MyListView) contentView.findViewById(R.id.popup_night_choose_lv);
+		modeListView.setAdapter(new ChooseListViewAdapter(subtitleModeTitles, PrefUtil.get_SRT_SHOW(mContext)));
+		modeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Choosing the mode that is already active only closes the popup.
 				if (PrefUtil.get_SRT_SHOW(mContext) == position) {
-					changeCollectPw.dismiss();
+					subtitleModePw.dismiss();
 					return;
 				}
 				// The mode is saved before changeSrtStyle runs, because getWordsList reads the
@@ -249,8 +249,8 @@ public class VideoPlayerActivityTemp extends BaseActivity {
 					}
 				}
 
-				controlSrtTv.setText(collectTopMiddle_show[position]);
-				changeCollectPw.dismiss();
+				controlSrtTv.setText(subtitleModeShortTitles[position]);
+				subtitleModePw.dismiss();
 				changeSrtStyle();
 			}
 		});
@@ -313,7 +313,7 @@ public class VideoPlayerActivityTemp extends BaseActivity {
 	}
 
 	private ArrayList<String> getWordsList() {
-		// The mode indexes collectTopMiddle: 0 is bilingual, 1 is English, 2 is Chinese and 3 is
+		// The mode indexes subtitleModeTitles: 0 is bilingual, 1 is English, 2 is Chinese and 3 is
 		// hidden. Any other value yields an empty list.
 		int mode = PrefUtil.get_SRT_SHOW(this);
 		ArrayList<String> wordsList_show = new ArrayList<String>();
