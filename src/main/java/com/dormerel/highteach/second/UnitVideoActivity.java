@@ -354,7 +354,7 @@ public class UnitVideoActivity extends  BaseActivity {
 			String pathStr = UnitVideoActivity.storePathDir+termIndex+"_"+position;
 			bundle.putString(Constant.EXTRA_WORD_MP4_PATH, pathStr);
 			
-			if(termAddValue == 1400)
+			if(termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU)
 			{
 				//小初语法字幕
 				String subtitlePath = firstWordRawId +CommonUtil.getTermAndUnitAppend(termIndex,position)+".srt";
@@ -446,7 +446,7 @@ public class UnitVideoActivity extends  BaseActivity {
 		public void run() {
             failedCount = 0;
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = Constant.MSG_SHOW_DIALOG;
             msg.obj= allShouldLoadFileSize;
             myHandler.sendMessage(msg);
             for (int i = startPosition; i < endPosition; i++) {
@@ -457,7 +457,7 @@ public class UnitVideoActivity extends  BaseActivity {
             HomeGroupActivity.countFromFile += succedCount;
 			CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
             Message msg1 = new Message();
-            msg1.what = 13;
+            msg1.what = Constant.MSG_DOWNLOAD_RESULT;
             msg1.arg1 = endPosition;
             msg1.obj=true;
             myHandler.sendMessage(msg1);
@@ -484,7 +484,7 @@ public class UnitVideoActivity extends  BaseActivity {
 			//清空上次下载的失败次数
 			failedCount = 0;
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = Constant.MSG_SHOW_DIALOG;
 			if(downloadAll)
 			{
 				msg.obj= allShouldLoadFileSize;
@@ -505,7 +505,7 @@ public class UnitVideoActivity extends  BaseActivity {
 			HomeGroupActivity.countFromFile += succedCount;
 			CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
 			Message msg1 = new Message();
-			msg1.what = 13;
+			msg1.what = Constant.MSG_DOWNLOAD_RESULT;
 			if(downloadAll)
 			{
 				msg1.arg1 = termCountArray[termIndex];
@@ -596,7 +596,7 @@ public class UnitVideoActivity extends  BaseActivity {
 		   super.handleMessage(msg);
 		   switch(msg.what)
 		   {
-		   case 1://显示下载进度 
+		   case Constant.MSG_SHOW_DIALOG://显示下载进度 
 			       if(msg.obj!=null)
 			       {
 			    	   progressDialog.setMax(Integer.valueOf(msg.obj.toString()));
@@ -616,14 +616,14 @@ public class UnitVideoActivity extends  BaseActivity {
 			    	   progressDialog.show();
 			       }
 				   break;
-		   case 2://更新进度
+		   case Constant.MSG_CHANGE_PROGRESS://更新进度
 			       if(msg.obj!=null)
 			       {
 			    	   progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
 			    	     progressDialog.setTip("文件下载中，请稍候...");
 			       }  
 			       break;
-		   case 11:
+		   case Constant.MSG_CHECK_DOWNLOAD_ALL_BTN_STATE:
 			   checkDownLoadAllBtnState();
 			   break;
 		   case 5:
@@ -632,7 +632,7 @@ public class UnitVideoActivity extends  BaseActivity {
 			   bundle.putString("pointTipValue", ""+spend_single);
 			   gotoActivity(bundle, WXPayEntryActivity.class, false);
 			   break;
-		   case 13:
+		   case Constant.MSG_DOWNLOAD_RESULT:
 			   boolean downloadAll = Boolean.valueOf(msg.obj.toString());
 			   if(downloadAll)
 			   {
@@ -757,9 +757,9 @@ public class UnitVideoActivity extends  BaseActivity {
         try {
             URL url = new URL(path);
             URLConnection urlConnection = url.openConnection();
-            urlConnection.setConnectTimeout(20 * 1000);
+            urlConnection.setConnectTimeout(Constant.CONN_TIME_OUT);
     		//set the  read  time out 
-            urlConnection.setReadTimeout(40 * 1000);
+            urlConnection.setReadTimeout(Constant.READ_TIME_OUT);
             inputStream = urlConnection.getInputStream();
             bis = new BufferedInputStream(inputStream);
             oos = new BufferedOutputStream(new FileOutputStream(file, false));   
@@ -771,7 +771,7 @@ public class UnitVideoActivity extends  BaseActivity {
             	synchronized (this) { mLoadCount += len; }
             	Message msg = new Message();
                 msg.obj = mLoadCount;
-                msg.what = 2;
+                msg.what = Constant.MSG_CHANGE_PROGRESS;
                 myHandler.sendMessage(msg);
             }
             oos.flush();
@@ -822,8 +822,8 @@ public class UnitVideoActivity extends  BaseActivity {
 
 				URL url = new URL(path);
 				conn = (HttpURLConnection) url.openConnection();
-				conn.setConnectTimeout(20 * 1000);
-				conn.setReadTimeout(40 * 1000);
+				conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+				conn.setReadTimeout(Constant.READ_TIME_OUT);
 				// -----------------核心部分！！！！！
 				conn.setRequestProperty("User-Agent", "NetFox");
 				conn.setRequestProperty("RANGE", "bytes=" + nPos + "-");// 设置获取实体数据的范围 
@@ -844,7 +844,7 @@ public class UnitVideoActivity extends  BaseActivity {
 						synchronized (this) { mLoadCount += nCount; }
 						Message msg = new Message();
 		                msg.obj = mLoadCount;
-		                msg.what = 2;
+		                msg.what = Constant.MSG_CHANGE_PROGRESS;
 		                myHandler.sendMessage(msg);
 					}
 					nStream.close();// 关闭流
@@ -978,7 +978,7 @@ public class UnitVideoActivity extends  BaseActivity {
 	}
     
     private void deleteUnitFile(int termIndex) {
-    	if(termAddValue == 1400)
+    	if(termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU)
 		{
 			//初中语法视频讲解
     		String[] childPath = {""};
@@ -994,7 +994,7 @@ public class UnitVideoActivity extends  BaseActivity {
 			}
     		return;
 		}
-		else if(termAddValue == 600)
+		else if(termAddValue == Constant.ZERO_TERM_VIDEO_LISTEN_XUNLIAN)
 		{
 			//初中高频词汇听记口语
     		String[] childPath = {""};
@@ -1010,7 +1010,7 @@ public class UnitVideoActivity extends  BaseActivity {
 			}
     		return;
 		}
-		else if(termAddValue == 800)
+		else if(termAddValue == Constant.ZERO_TERM_VIDEO_LISTEN_LIANREAD)
 		{
 			//初中高频词汇听读
     		String[] childPath = {""};
@@ -1134,7 +1134,7 @@ public class UnitVideoActivity extends  BaseActivity {
 			}
 			String unitName = unitNameArray[position];
 			holder.unit_name_title_tv.setVisibility(View.GONE);
-			if(termAddValue==600 || termAddValue == 800)
+			if(termAddValue==Constant.ZERO_TERM_VIDEO_LISTEN_XUNLIAN || termAddValue == Constant.ZERO_TERM_VIDEO_LISTEN_LIANREAD)
 			{
 				int unitNameInt = position +1;
 				holder.unit_play_pic_txt.setText(""+unitNameInt);
@@ -1142,7 +1142,7 @@ public class UnitVideoActivity extends  BaseActivity {
 				holder.wordTextView_small.setText("");
 				holder.sizeTextView.setText(formatFileSize(singleUnitFileSize[position]));
 				holder.pageTextView.setText("");
-				if(termAddValue==800)
+				if(termAddValue==Constant.ZERO_TERM_VIDEO_LISTEN_LIANREAD)
 				{
 					holder.itemPicIv.setBackgroundResource(R.drawable.ic_listvideo_xunlian03);
 				}
@@ -1151,7 +1151,7 @@ public class UnitVideoActivity extends  BaseActivity {
 					holder.itemPicIv.setBackgroundResource(R.drawable.ic_listvideo_xunlian01+termIndex);
 				}
 			}	
-			if(termAddValue == 1400)
+			if(termAddValue == Constant.ZERO_TERM_VIDEO_GRAMMER_CHU)
 			{
 				holder.unit_play_pic_txt.setText("时态");
 				holder.wordTextView.setText(unitName);
