@@ -290,8 +290,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		viewList = new ArrayList<View>();
 
 		for (int i = 0; i < topMenuArray.length; i++) {
-			View vv = inflater.inflate(R.layout.viewpager_lv, null);
-			viewList.add(vv);
+			viewList.add(inflater.inflate(R.layout.viewpager_lv, null));
 		}
 		mPagerAdapter = new PlayerPageAdapter();
 		mChangeListener = new PlayerPagerChangeListener();
@@ -329,8 +328,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			@Override
 			public void onStopTrackingTouch(SeekBar bar) {
 				isSeekbarMoving = false;
-				int currentTime = bar.getProgress();
-				sendClickPlayerMessage(currentTime);
+				sendClickPlayerMessage(bar.getProgress());
 			}
 
 			@Override
@@ -436,12 +434,12 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			public boolean onItemLongClick(AdapterView<?> parent, View itemView, final int index, long id) {
 				
 				if(flipperIndex==0){
-					long isSuccess = insertIntoNewword(index);
+					long insertResult = insertIntoNewword(index);
 					// A return of 200 is read as "already in the word book". Other positive values
 					// mean the word was inserted.
-					if (isSuccess == 200) {
+					if (insertResult == 200) {
 						showToast("生词本内已经有拉");
-					} else if (isSuccess > 0) {
+					} else if (insertResult > 0) {
 						showToast("添加成功");
 					} else {
 						showToast("添加失败");
@@ -470,8 +468,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		
 		if (flipperIndex == 0) {
 			newword.setWord(word);
-			String explain = yinbiaoList.get(index) + wordsList.get(index);
-			newword.setExplain(explain);
+			newword.setExplain(yinbiaoList.get(index) + wordsList.get(index));
 			// Stored as "0" when more dictionary entries exist and "1" otherwise, the reverse of
 			// the boolean.
 			newword.setHavemore(haveMoreDictBooleanList.get(index)?"0":"1");// 0表示有
@@ -765,7 +762,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			public void positiveDo(Dialog dialog) {
 				speedValueTv.setText(CommonUtil.getSpeedStr_word(mContext));
 				
-				if (getCurrentPlayStyle() == 1) {
+				if (getCurrentPlayStyle() == Constant.PLAY_STYLE_LOOP) {
 					// 单曲循环
 					mPlayerHandler.setLoop(true);
 				} else {
@@ -778,7 +775,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 						myCountDownTimer.cancel();
 					}
 					countTimeValue = playStopTime;
-					if (countTimeValue == -1) {
+					if (countTimeValue == Constant.PLAY_TIME_NO) {
 						countTimeTv.setVisibility(View.GONE);
 					} else {
 						countTimeTv.setVisibility(View.VISIBLE);
@@ -791,8 +788,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 							public void doStopTimeCount() {
 								showToast("定时停止");
 								countTimeTv.setVisibility(View.GONE);
-								countTimeValue = -1;
-								PrefUtil.save_PLAY_STOP_TIME(mContext, -1);
+								countTimeValue = Constant.PLAY_TIME_NO;
+								PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_NO);
 								sendPauseMessage();
 							}
 						});
@@ -800,7 +797,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 					}
 				}
 				dialog.cancel();
-				myHandler.sendEmptyMessage(8);
+				myHandler.sendEmptyMessage(Constant.MSG_REFRESH_PLAY_LISTVIEW);
 
 			}
 
@@ -865,7 +862,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	 * 启动服务并设置下一首状态
 	 */
 	public void startPlayerService() {
-		boolean isLoop = getCurrentPlayStyle()==1;
+		boolean isLoop = getCurrentPlayStyle()==Constant.PLAY_STYLE_LOOP;
 		// The first call sets up the player with the loop flag. Later calls only switch the audio
 		// source, so a change of loop style after that takes effect through setLoop in the
 		// settings dialog.
@@ -939,7 +936,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		try {
 		switch (msg.what) {
 
-			case 8: {
+			case Constant.MSG_REFRESH_PLAY_LISTVIEW: {
 					changeFontAndSize();
 					listAdapter.notifyDataSetChanged();
 					if(clickAutoPlay){
@@ -978,7 +975,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 				
 				break;
 
-			case 201:// 播放进度
+			case Constant.MSG_MEDIA_CUR:// 播放进度
 					currentTime = (Integer) msg.obj;
 					if (!isSeekbarMoving) {
 						seekbar.setProgress(currentTime);
@@ -1052,13 +1049,13 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 					}
 				break;
 
-			case 202:
+			case Constant.MSG_MEDIA_COMPLETE:
 				int style = getCurrentPlayStyle();
 
-				if (style == 0) {
+				if (style == Constant.PLAY_STYLE_LEARN) {
 					// 列表播放完就停止
 					operateShowPlay();
-				} else if (style != 1) {
+				} else if (style != Constant.PLAY_STYLE_LOOP) {
 					// 顺序播放下一个
 					toNext(true);
 				}
@@ -1072,8 +1069,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 			case 102:
 					if (msg.obj != null) {
-						String info = msg.obj.toString();
-						showTipDialog("播放失败\n" + info ,"我知道了");
+						showTipDialog("播放失败\n" + msg.obj.toString() ,"我知道了");
 					}
 				break;
 				
@@ -1083,7 +1079,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			case 108:
 					listAdapter.notifyDataSetChanged();
 					// Fired after the dictation gap to replay the line from its cue. It relies on
-					// curPlayIndex having been set by the 201 branch. A pending 108 is removed
+					// curPlayIndex having been set by the MSG_MEDIA_CUR branch. A pending 108 is removed
 					// when the user presses pause.
 					sendClickPlayerMessage(timeList.get(curPlayIndex));
 				break;
@@ -1175,12 +1171,12 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			String voiceFileName = null;
 			if (flipperIndex == 0) {
 				// 单词
-				int star = enWord.lastIndexOf("&");
+				int boldMark = enWord.lastIndexOf("&");
 				// A trailing "&" on a word's Chinese text marks it for bold display and is removed
 				// before showing.
-				if ((star == (enWord.length() - 1)) && star != -1) {
+				if ((boldMark == (enWord.length() - 1)) && boldMark != -1) {
 					// 最后一个是&号则去掉，并加粗显示
-					enWord = enWord.substring(0, star);
+					enWord = enWord.substring(0, boldMark);
 					holder.textview_en.getPaint().setFakeBoldText(true);
 				}
 				voiceFileName = queryWordsList.get(pos);
@@ -1216,10 +1212,10 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 				
 			} else {// 课文
 
-				int star = enWord.indexOf("___");// 英文与汉语解释之间的分隔符
-				if (star != -1) {
-					voiceFileName = enWord.substring(0, star);
-					String cn = enWord.substring(star + 3);// 汉语解释
+				int separator = enWord.indexOf("___");// 英文与汉语解释之间的分隔符
+				if (separator != -1) {
+					voiceFileName = enWord.substring(0, separator);
+					String cn = enWord.substring(separator + 3);// 汉语解释
 					// Text after "]" in the translation is what gets shown, which drops a leading
 					// time tag if one is present.
 					int bracket = cn.indexOf("]");// 不为-1时带有时间值
@@ -1475,19 +1471,19 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 				
 				String enWord = str.substring(bracketRight + 1);
 				String yinbiao = "";
-				int index02 = enWord.indexOf("[");//左音标
-				int index03 = enWord.indexOf("]");//右音标
+				int phoneticStart = enWord.indexOf("[");//左音标
+				int phoneticEnd = enWord.indexOf("]");//右音标
 				String cn = "";
 				// A word line looks like "word [phonetic] meaning" or "word#meaning". The phonetic
 				// keeps its brackets, and any "#" is stripped from the meaning. The four lists get
 				// one entry per line, keeping them index-aligned.
-				if (-1 != index02) {
+				if (-1 != phoneticStart) {
 					// 说明enWord是一个单词，且有音标
-					String word = enWord.substring(0, index02);
+					String word = enWord.substring(0, phoneticStart);
 					
 					word = word.trim();
-					yinbiao = enWord.substring(index02, index03 + 1);
-					cn = enWord.substring(index03 + 1);
+					yinbiao = enWord.substring(phoneticStart, phoneticEnd + 1);
+					cn = enWord.substring(phoneticEnd + 1);
 					cn = cn.replace("#", "");
 					enWord = word;
 				} else {
@@ -1616,16 +1612,16 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		titleTv02.setTextColor(dialogTitleColor);
 		titleTv03.setTextColor(dialogTitleColor);
 		titleTv04.setTextColor(dialogTitleColor);
-		View linea = contentView.findViewById(R.id.dialog_content_layout);
+		View contentLayout = contentView.findViewById(R.id.dialog_content_layout);
 		RelativeLayout bottomLayout = (RelativeLayout) contentView.findViewById(R.id.dictdialog_bottomlayout);
 		bottomLayout.setBackgroundColor(mContext.getResources().getColor(R.color.btn_press_night));
 		
 		if(night()){
-			linea.setBackgroundColor(mContext.getResources().getColor(R.color.dark_bg_color));
+			contentLayout.setBackgroundColor(mContext.getResources().getColor(R.color.dark_bg_color));
 			bottomLayout.setBackgroundColor(mContext.getResources().getColor(R.color.btn_press_night));
 			button.setBackgroundResource(R.drawable.btn_grey_black_selector);
 		}else{
-			linea.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+			contentLayout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 			bottomLayout.setBackgroundColor(mContext.getResources().getColor(R.color.bottom_bar_bg_color));
 			button.setBackgroundResource(R.drawable.btn_word_more_selector);
 		}
@@ -1754,8 +1750,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		}
 		
 		// The sleep timer setting does not persist after the screen is closed.
-		if(PrefUtil.get_PLAY_STOP_TIME(mContext)!=-1){
-			PrefUtil.save_PLAY_STOP_TIME(mContext, -1);
+		if(PrefUtil.get_PLAY_STOP_TIME(mContext)!=Constant.PLAY_TIME_NO){
+			PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_NO);
 		}
 
 		super.onDestroy();
