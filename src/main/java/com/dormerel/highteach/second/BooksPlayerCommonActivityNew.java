@@ -1717,11 +1717,11 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	}
 
 	public int timeToMsec(String time) {
-		int index01 = time.indexOf(":");
-		int index02 = time.indexOf(".");
-		int minute = Integer.valueOf(time.substring(0, index01));
-		int second = Integer.valueOf(time.substring(index01 + 1, index02));
-		int msec = Integer.valueOf(time.substring(index02 + 1));
+		int colon = time.indexOf(":");
+		int dot = time.indexOf(".");
+		int minute = Integer.valueOf(time.substring(0, colon));
+		int second = Integer.valueOf(time.substring(colon + 1, dot));
+		int msec = Integer.valueOf(time.substring(dot + 1));
 		// Converts an "mm:ss.xx" cue such as "01:02.50" to 62000 + 500 - 200 = 62300 ms; the last
 		// part counts hundredths (x10), and 200 ms is taken off so playback starts a little before
 		// the cue. Throws if ":" or "." is missing or a part is not numeric.
