@@ -138,13 +138,13 @@ public class VideoPlayerActivity extends BaseActivity
         // was.
         CommonUtil.createFile(savePath);
 
-        File ff = new File(backPath);
-        File temp = new File(savePath);
+        File backFile = new File(backPath);
+        File saveFile = new File(savePath);
 
         FileInputStream fis = null;
         try
         {
-            fis = new FileInputStream(ff);
+            fis = new FileInputStream(backFile);
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
@@ -154,7 +154,7 @@ public class VideoPlayerActivity extends BaseActivity
         BufferedOutputStream bos = null;
         try
         {
-            bos = new BufferedOutputStream(new FileOutputStream(temp, false));
+            bos = new BufferedOutputStream(new FileOutputStream(saveFile, false));
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
