@@ -390,8 +390,8 @@ public class QueryActivity extends BaseActivity {
         try {
             URL httpURL = new URL(url);
             URLConnection conn = httpURL.openConnection();
-            conn.setConnectTimeout(20000);
-            conn.setReadTimeout(40000);
+            conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+            conn.setReadTimeout(Constant.READ_TIME_OUT);
             InputStream is = conn.getInputStream();
             bis = new BufferedInputStream(is);
             // false truncates the file, so this path always writes from byte zero.
@@ -444,8 +444,8 @@ public class QueryActivity extends BaseActivity {
             randomFile.seek(nPos);
             URL httpURL = new URL(url);
             httpConnection = (HttpURLConnection) httpURL.openConnection();
-            httpConnection.setConnectTimeout(20000);
-            httpConnection.setReadTimeout(40000);
+            httpConnection.setConnectTimeout(Constant.CONN_TIME_OUT);
+            httpConnection.setReadTimeout(Constant.READ_TIME_OUT);
             httpConnection.setRequestProperty("User-Agent", "NetFox");
             // Asks for the file from the current local length onward, so an earlier partial
             // download is continued rather than restarted. The writes append because randomFile
