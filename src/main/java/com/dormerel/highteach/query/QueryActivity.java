@@ -159,7 +159,7 @@ public class QueryActivity extends BaseActivity {
             }.show("提示", "【离线词典】功能可快速查询单词释义等（目前为英文翻译中文），使用该功能，需要提前下载词库文件到手机存储卡，词库文件大小为17M，当前为wifi网络，可放心下载。", "确认下载","以后再说", false, false);
         }else{
             // Opening happens here only when the file is already complete. Otherwise it waits for
-            // case 13 after the download.
+            // MSG_DOWNLOAD_RESULT after the download.
             mDictWordDataHelper.open(QueryActivity.this);
             if(mDictWordDataHelper.getmSQLiteDatabase()==null){
                 showToast("词库文件打开失败");
@@ -268,13 +268,13 @@ public class QueryActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1://开始下载
+                case Constant.MSG_SHOW_DIALOG://开始下载
                     progressDialog.setMax(normalDictSize);
                     progressDialog.setProgress(0);
                     progressDialog.setTip("服务器连接中，请稍候...");
                     progressDialog.show();
                     break;
-                case 2:
+                case Constant.MSG_CHANGE_PROGRESS:
                     if (msg.obj != null) {
                         progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
                         progressDialog.setTip("文件下载中，请稍候...");
@@ -310,7 +310,7 @@ public class QueryActivity extends BaseActivity {
                 // Sent by the download thread only after it sets failedCount, so the value read
                 // here belongs to that attempt. It is reset afterwards so a later attempt starts
                 // clean.
-                case 13:
+                case Constant.MSG_DOWNLOAD_RESULT:
                     cancelProgressDialog();
                     if(failedCount==0){
                         showToast("下载成功");
@@ -349,7 +349,7 @@ public class QueryActivity extends BaseActivity {
     }
     public void download() {
         progressDialog = new MyProgressDialog(QueryActivity.this);
-        myHandler.sendEmptyMessage(1);
+        myHandler.sendEmptyMessage(Constant.MSG_SHOW_DIALOG);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -362,7 +362,7 @@ public class QueryActivity extends BaseActivity {
                     failedCount=0;
                 }
                 Message message = new Message();
-                message.what = 13;
+                message.what = Constant.MSG_DOWNLOAD_RESULT;
                 myHandler.sendMessage(message);
             }
         }).start();
@@ -403,7 +403,7 @@ public class QueryActivity extends BaseActivity {
                 loadCount = loadCount + length;
                 Message message = new Message();
                 message.obj = loadCount;
-                message.what = 2;
+                message.what = Constant.MSG_CHANGE_PROGRESS;
                 myHandler.sendMessage(message);
             }
             bos.flush();
@@ -480,7 +480,7 @@ public class QueryActivity extends BaseActivity {
                 loadCount = loadCount + offset;
                 Message message = new Message();
                 message.obj = loadCount;
-                message.what = 2;
+                message.what = Constant.MSG_CHANGE_PROGRESS;
                 myHandler.sendMessage(message);
             }
             is.close();
