@@ -396,10 +396,10 @@ public class QueryActivity extends BaseActivity {
             bis = new BufferedInputStream(is);
             // false truncates the file, so this path always writes from byte zero.
             bos = new BufferedOutputStream(new FileOutputStream(file, false));
-            byte[] flush = new byte[102400];
+            byte[] buffer = new byte[102400];
             int length = -1;
-            while ((length = bis.read(flush, 0, 102400)) != -1) {
-                bos.write(flush, 0, length);
+            while ((length = bis.read(buffer, 0, 102400)) != -1) {
+                bos.write(buffer, 0, length);
                 loadCount = loadCount + length;
                 Message message = new Message();
                 message.obj = loadCount;
@@ -452,7 +452,7 @@ public class QueryActivity extends BaseActivity {
             // was moved to its end above.
             httpConnection.setRequestProperty("RANGE", "bytes=" + nPos + "-");
             byte[] buffer = new byte[102400];
-            int offset = 0;
+            int length = 0;
             InputStream is = httpConnection.getInputStream();
             // A host that ignores the range sends the whole file, which then replaces the part
             // on disk instead of following it.
@@ -474,10 +474,10 @@ public class QueryActivity extends BaseActivity {
             // loadCount counts bytes already on disk too, so the progress bar, whose maximum is
             // normalDictSize, resumes at the right point instead of at zero.
             loadCount = (int) (loadCount + nPos);
-            while ((offset = is.read(buffer)) != -1) {
+            while ((length = is.read(buffer)) != -1) {
 
-                randomFile.write(buffer, 0, offset);
-                loadCount = loadCount + offset;
+                randomFile.write(buffer, 0, length);
+                loadCount = loadCount + length;
                 Message message = new Message();
                 message.obj = loadCount;
                 message.what = Constant.MSG_CHANGE_PROGRESS;
