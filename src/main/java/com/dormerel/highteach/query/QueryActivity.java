@@ -51,7 +51,7 @@ public class QueryActivity extends BaseActivity {
     private ScrollView resultScroll;
     private ListView listView;
     private EditText wordEdit;
-    private QuestListAdapter listAdapter;
+    private QueryListAdapter listAdapter;
 
     private DictWordDataHelper mDictWordDataHelper;
     private ArrayList<DictWord> wordList;
@@ -119,7 +119,7 @@ public class QueryActivity extends BaseActivity {
         resultTv=(TextView)findViewById(R.id.query_result_tv);
         resultScroll=(ScrollView)findViewById(R.id.query_result_scroll);
         listView=(ListView)findViewById(R.id.query_listview);
-        listAdapter=new QuestListAdapter();
+        listAdapter=new QueryListAdapter();
         listView.setAdapter(listAdapter);
         listView.setVisibility(View.GONE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -530,7 +530,7 @@ public class QueryActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    class QuestListAdapter extends BaseAdapter{
+    class QueryListAdapter extends BaseAdapter{
         @Override
         public Object getItem(int position) {
             return null;
