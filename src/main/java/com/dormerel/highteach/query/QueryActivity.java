@@ -61,7 +61,7 @@ public class QueryActivity extends BaseActivity {
     private String searchStr;
     private boolean querying;
     private boolean queryAgain;
-    private String dbFilePath=DictWordDataHelper.DICT_ROOT_PATH+"common_dict.db";
+    private String dbFilePath=DictWordDataHelper.DICT_ROOT_PATH+DictWordDataHelper.DICT_NAME;
     /**
      * Expected size in bytes of the complete dictionary file, about 17.7 MiB, which matches the
      * "17M" in the prompt. It is the completeness threshold in unitFileExist and the progress bar
@@ -202,7 +202,7 @@ public class QueryActivity extends BaseActivity {
             @Override
             public void run(){
                 detailDictWord  = mDictWordDataHelper.queryDictWord(QueryActivity.this.searchStr);
-                myHandler.obtainMessage(12).sendToTarget();;
+                myHandler.obtainMessage(12).sendToTarget();
             }
         }) .start();
     }
