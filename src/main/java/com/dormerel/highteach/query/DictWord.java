@@ -208,7 +208,6 @@ public class DictWord implements Serializable
 		{
 			buffer.append((char) (charArray[i] - 1) + "");
 		}
-		String finalString = buffer.toString();
-		return finalString;
+		return buffer.toString();
 	}
 }
