@@ -296,16 +296,16 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 				}
 			} else {
 				
-				int s2 = -1;
+				int markIndex = -1;
 				String contentText = contentData;
 				// A trailing '&' marks the entry. It is stripped from the explanation shown, and
 				// only the last character is checked.
-				s2 = contentData.lastIndexOf("&");
+				markIndex = contentData.lastIndexOf("&");
 				// The fake-bold flag lives on the paint of a recycled view, so each row clears it
 				// first and only a marked entry sets it again.
 				holder.textview_en.getPaint().setFakeBoldText(false);
-				if(s2==contentData.length()-1 && s2!=-1) {
-					contentText = contentData.substring(0, s2);
+				if(markIndex==contentData.length()-1 && markIndex!=-1) {
+					contentText = contentData.substring(0, markIndex);
 					holder.textview_en.getPaint().setFakeBoldText(true);
 				}
 				
@@ -480,16 +480,16 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 				yinbiaoList.add(yinb);
 				textList.add(ch);
 				
-				boolean b = false;
+				boolean haveMoreDict = false;
 				// A failed dictionary lookup just hides the "more" button for that word rather
 				// than aborting the load.
 				try {
-					b = dbHelper.wordHaveMoreDict(tempString);
+					haveMoreDict = dbHelper.wordHaveMoreDict(tempString);
 				} catch(Exception e) {
-					b = false;
+					haveMoreDict = false;
 				}
 				
-				haveMoreDictBooleanList.add(b);
+				haveMoreDictBooleanList.add(haveMoreDict);
 				
 			}
 		} catch (IOException e) {
