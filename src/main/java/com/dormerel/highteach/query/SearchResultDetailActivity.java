@@ -369,7 +369,7 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 		}
 		BufferedReader br = new BufferedReader(isr);
 
-		String line,line2,line3;
+		String line,timeText;
 		
 		// Lines alternate. Odd lines carry "[mm:ss.xx]English" and even lines carry the Chinese.
 		// Each pair becomes one "English___Chinese" entry. A trailing odd line with no Chinese
@@ -380,18 +380,17 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 			StringBuffer sb = new StringBuffer();		
 			while ((line = br.readLine()) != null) {
 				i++;
-				line2 = line;
-				int startIndex = line2.indexOf("[");
-				int endIndex = line2.indexOf("]");
+				int startIndex = line.indexOf("[");
+				int endIndex = line.indexOf("]");
 				if(i%2==1) {
 					// On odd lines, both '[' and ']' are assumed to be present in that order. A
 					// missing bracket makes the substring throw.
-					line3 = line2.substring(startIndex + 1, endIndex);
-					timeList.add(timeToMsec(line3));
-					sb.append(line2.substring(endIndex + 1));
+					timeText = line.substring(startIndex + 1, endIndex);
+					timeList.add(timeToMsec(timeText));
+					sb.append(line.substring(endIndex + 1));
 				} else {
 					sb.append("___");
-					sb.append(line2);
+					sb.append(line);
 					textList.add(sb.toString());
 					sb = new StringBuffer();
 				}
@@ -432,27 +431,25 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 		}
 		BufferedReader br = new BufferedReader(isr);
 
-		String line,line2,line3;
+		String line,timeText;
 		try {
 
 			while ((line = br.readLine()) != null) {
-				line2 = line;
-				
 				// Only brackets that open the line hold its time; a phonetic's come after the word.
-				int startIndex = line2.startsWith("[") ? 0 : -1;
-				int endIndex = startIndex == 0 ? line2.indexOf("]") : -1;
+				int startIndex = line.startsWith("[") ? 0 : -1;
+				int endIndex = startIndex == 0 ? line.indexOf("]") : -1;
 				
 				
 				// A line with no time tag gets time 0 (minus the offset). When ']' is absent,
 				// endIndex + 1 is 0, so the whole line is parsed as content.
 				if(startIndex ==-1 || endIndex == -1) {
-					line3 = "00:00.00";
+					timeText = "00:00.00";
 				} else {
-					line3 = line2.substring(startIndex + 1, endIndex);
+					timeText = line.substring(startIndex + 1, endIndex);
 				}
-				timeList.add(timeToMsec(line3));				
+				timeList.add(timeToMsec(timeText));				
 				
-				String tempString = line2.substring(endIndex + 1);
+				String tempString = line.substring(endIndex + 1);
 				String yinb = "";
 				String ch = "";
 				int yinbiaoIndex = tempString.indexOf("[");
