@@ -453,16 +453,16 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 				String yinb = "";
 				String ch = "";
 				int yinbiaoIndex = tempString.indexOf("[");
-				int yinbiaoIndex2 = tempString.indexOf("]");
+				int yinbiaoEndIndex = tempString.indexOf("]");
 				// The content is "word [phonetic] chinese" or "word#chinese". The phonetic part
 				// keeps its brackets, and '#' is removed from the Chinese. With neither marker,
 				// the whole text is the word and the explanation is empty.
 				if(-1!=yinbiaoIndex) {
 					String tempString2 = tempString.substring(0, yinbiaoIndex);
-					// This assumes a ']' follows the '['. If it is missing, yinbiaoIndex2 is -1
+					// This assumes a ']' follows the '['. If it is missing, yinbiaoEndIndex is -1
 					// and the substring throws.
-					yinb = tempString.substring(yinbiaoIndex, yinbiaoIndex2+1);
-					ch = tempString.substring(yinbiaoIndex2+1).replace("#", "");
+					yinb = tempString.substring(yinbiaoIndex, yinbiaoEndIndex+1);
+					ch = tempString.substring(yinbiaoEndIndex+1).replace("#", "");
 					tempString = tempString2.trim();
 				} else {
 					int biaozhi_index = tempString.indexOf("#");
