@@ -668,8 +668,7 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 		// Converts "mm:ss.xx" to milliseconds, with the fraction in hundredths, then shifts 200 ms
 		// earlier. For example, "01:02.50" gives 60000 + 2000 + 500 - 200 = 62300. "00:00.00"
 		// gives -200.
-		int m = min * 60 * 1000 + sec * 1000 + msec * 10 - 200;
-		return m;
+		return min * 60 * 1000 + sec * 1000 + msec * 10 - 200;
 	}
 
 	// 解密音频文本
