@@ -176,13 +176,13 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 	
 	public void changeFontAndSize() {
 		
-		int PLAY_TEXT_FONT_STYLE = PrefUtil.get_PLAY_TEXT_FONT_STYLE(mContext);
+		int fontStyle = PrefUtil.get_PLAY_TEXT_FONT_STYLE(mContext);
 		// Style 0 and unknown values both fall back to the default typeface (null).
-		if(PLAY_TEXT_FONT_STYLE == 0) {
+		if(fontStyle == 0) {
 			typeface = null;
-		} else if(PLAY_TEXT_FONT_STYLE == 1) {
+		} else if(fontStyle == 1) {
 			typeface = Typeface.createFromAsset(getAssets(), "font/segoeui.ttf");
-		} else if(PLAY_TEXT_FONT_STYLE == 2) {
+		} else if(fontStyle == 2) {
 			typeface = Typeface.createFromAsset(getAssets(), "font/genar.TTF");
 		} else {
 			typeface = null;
