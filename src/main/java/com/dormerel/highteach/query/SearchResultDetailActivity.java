@@ -674,16 +674,16 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 	// 解密音频文本
 	public String removeSecret(String text) {
 
-		StringBuffer eid = new StringBuffer();
+		StringBuffer buffer = new StringBuffer();
 		char[] chars = text.toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			char c = chars[i];
 			// Shifts every char down by one code unit. For example, 'b' becomes 'a'.
 			char s = (char) (c - 1);
-			eid.append(s + "");
+			buffer.append(s + "");
 		}
 
-		return eid.toString();
+		return buffer.toString();
 	}
 	
 	public String clipString(String str, int length) {
