@@ -51,7 +51,7 @@ public class QueryActivity extends BaseActivity {
     private ScrollView resultScroll;
     private ListView listView;
     private EditText wordEdit;
-    private QuestListAdapter listAdapter;
+    private QueryListAdapter listAdapter;
 
     private DictWordDataHelper mDictWordDataHelper;
     private ArrayList<DictWord> wordList;
@@ -61,7 +61,7 @@ public class QueryActivity extends BaseActivity {
     private String searchStr;
     private boolean querying;
     private boolean queryAgain;
-    private String dbFilePath=DictWordDataHelper.DICT_ROOT_PATH+"common_dict.db";
+    private String dbFilePath=DictWordDataHelper.DICT_ROOT_PATH+DictWordDataHelper.DICT_NAME;
     /**
      * Expected size in bytes of the complete dictionary file, about 17.7 MiB, which matches the
      * "17M" in the prompt. It is the completeness threshold in unitFileExist and the progress bar
@@ -119,7 +119,7 @@ public class QueryActivity extends BaseActivity {
         resultTv=(TextView)findViewById(R.id.query_result_tv);
         resultScroll=(ScrollView)findViewById(R.id.query_result_scroll);
         listView=(ListView)findViewById(R.id.query_listview);
-        listAdapter=new QuestListAdapter();
+        listAdapter=new QueryListAdapter();
         listView.setAdapter(listAdapter);
         listView.setVisibility(View.GONE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -159,7 +159,7 @@ public class QueryActivity extends BaseActivity {
             }.show("提示", "【离线词典】功能可快速查询单词释义等（目前为英文翻译中文），使用该功能，需要提前下载词库文件到手机存储卡，词库文件大小为17M，当前为wifi网络，可放心下载。", "确认下载","以后再说", false, false);
         }else{
             // Opening happens here only when the file is already complete. Otherwise it waits for
-            // case 13 after the download.
+            // MSG_DOWNLOAD_RESULT after the download.
             mDictWordDataHelper.open(QueryActivity.this);
             if(mDictWordDataHelper.getmSQLiteDatabase()==null){
                 showToast("词库文件打开失败");
@@ -202,7 +202,7 @@ public class QueryActivity extends BaseActivity {
             @Override
             public void run(){
                 detailDictWord  = mDictWordDataHelper.queryDictWord(QueryActivity.this.searchStr);
-                myHandler.obtainMessage(12).sendToTarget();;
+                myHandler.obtainMessage(12).sendToTarget();
             }
         }) .start();
     }
@@ -268,13 +268,13 @@ public class QueryActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1://开始下载
+                case Constant.MSG_SHOW_DIALOG://开始下载
                     progressDialog.setMax(normalDictSize);
                     progressDialog.setProgress(0);
                     progressDialog.setTip("服务器连接中，请稍候...");
                     progressDialog.show();
                     break;
-                case 2:
+                case Constant.MSG_CHANGE_PROGRESS:
                     if (msg.obj != null) {
                         progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
                         progressDialog.setTip("文件下载中，请稍候...");
@@ -310,7 +310,7 @@ public class QueryActivity extends BaseActivity {
                 // Sent by the download thread only after it sets failedCount, so the value read
                 // here belongs to that attempt. It is reset afterwards so a later attempt starts
                 // clean.
-                case 13:
+                case Constant.MSG_DOWNLOAD_RESULT:
                     cancelProgressDialog();
                     if(failedCount==0){
                         showToast("下载成功");
@@ -349,7 +349,7 @@ public class QueryActivity extends BaseActivity {
     }
     public void download() {
         progressDialog = new MyProgressDialog(QueryActivity.this);
-        myHandler.sendEmptyMessage(1);
+        myHandler.sendEmptyMessage(Constant.MSG_SHOW_DIALOG);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -362,7 +362,7 @@ public class QueryActivity extends BaseActivity {
                     failedCount=0;
                 }
                 Message message = new Message();
-                message.what = 13;
+                message.what = Constant.MSG_DOWNLOAD_RESULT;
                 myHandler.sendMessage(message);
             }
         }).start();
@@ -390,20 +390,20 @@ public class QueryActivity extends BaseActivity {
         try {
             URL httpURL = new URL(url);
             URLConnection conn = httpURL.openConnection();
-            conn.setConnectTimeout(20000);
-            conn.setReadTimeout(40000);
+            conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+            conn.setReadTimeout(Constant.READ_TIME_OUT);
             InputStream is = conn.getInputStream();
             bis = new BufferedInputStream(is);
             // false truncates the file, so this path always writes from byte zero.
             bos = new BufferedOutputStream(new FileOutputStream(file, false));
-            byte[] flush = new byte[102400];
+            byte[] buffer = new byte[102400];
             int length = -1;
-            while ((length = bis.read(flush, 0, 102400)) != -1) {
-                bos.write(flush, 0, length);
+            while ((length = bis.read(buffer, 0, 102400)) != -1) {
+                bos.write(buffer, 0, length);
                 loadCount = loadCount + length;
                 Message message = new Message();
                 message.obj = loadCount;
-                message.what = 2;
+                message.what = Constant.MSG_CHANGE_PROGRESS;
                 myHandler.sendMessage(message);
             }
             bos.flush();
@@ -444,15 +444,15 @@ public class QueryActivity extends BaseActivity {
             randomFile.seek(nPos);
             URL httpURL = new URL(url);
             httpConnection = (HttpURLConnection) httpURL.openConnection();
-            httpConnection.setConnectTimeout(20000);
-            httpConnection.setReadTimeout(40000);
+            httpConnection.setConnectTimeout(Constant.CONN_TIME_OUT);
+            httpConnection.setReadTimeout(Constant.READ_TIME_OUT);
             httpConnection.setRequestProperty("User-Agent", "NetFox");
             // Asks for the file from the current local length onward, so an earlier partial
             // download is continued rather than restarted. The writes append because randomFile
             // was moved to its end above.
             httpConnection.setRequestProperty("RANGE", "bytes=" + nPos + "-");
             byte[] buffer = new byte[102400];
-            int offset = 0;
+            int length = 0;
             InputStream is = httpConnection.getInputStream();
             // A host that ignores the range sends the whole file, which then replaces the part
             // on disk instead of following it.
@@ -474,13 +474,13 @@ public class QueryActivity extends BaseActivity {
             // loadCount counts bytes already on disk too, so the progress bar, whose maximum is
             // normalDictSize, resumes at the right point instead of at zero.
             loadCount = (int) (loadCount + nPos);
-            while ((offset = is.read(buffer)) != -1) {
+            while ((length = is.read(buffer)) != -1) {
 
-                randomFile.write(buffer, 0, offset);
-                loadCount = loadCount + offset;
+                randomFile.write(buffer, 0, length);
+                loadCount = loadCount + length;
                 Message message = new Message();
                 message.obj = loadCount;
-                message.what = 2;
+                message.what = Constant.MSG_CHANGE_PROGRESS;
                 myHandler.sendMessage(message);
             }
             is.close();
@@ -530,7 +530,7 @@ public class QueryActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    class QuestListAdapter extends BaseAdapter{
+    class QueryListAdapter extends BaseAdapter{
         @Override
         public Object getItem(int position) {
             return null;

@@ -176,13 +176,13 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 	
 	public void changeFontAndSize() {
 		
-		int PLAY_TEXT_FONT_STYLE = PrefUtil.get_PLAY_TEXT_FONT_STYLE(mContext);
+		int fontStyle = PrefUtil.get_PLAY_TEXT_FONT_STYLE(mContext);
 		// Style 0 and unknown values both fall back to the default typeface (null).
-		if(PLAY_TEXT_FONT_STYLE == 0) {
+		if(fontStyle == 0) {
 			typeface = null;
-		} else if(PLAY_TEXT_FONT_STYLE == 1) {
+		} else if(fontStyle == 1) {
 			typeface = Typeface.createFromAsset(getAssets(), "font/segoeui.ttf");
-		} else if(PLAY_TEXT_FONT_STYLE == 2) {
+		} else if(fontStyle == 2) {
 			typeface = Typeface.createFromAsset(getAssets(), "font/genar.TTF");
 		} else {
 			typeface = null;
@@ -296,16 +296,16 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 				}
 			} else {
 				
-				int s2 = -1;
+				int markIndex = -1;
 				String contentText = contentData;
 				// A trailing '&' marks the entry. It is stripped from the explanation shown, and
 				// only the last character is checked.
-				s2 = contentData.lastIndexOf("&");
+				markIndex = contentData.lastIndexOf("&");
 				// The fake-bold flag lives on the paint of a recycled view, so each row clears it
 				// first and only a marked entry sets it again.
 				holder.textview_en.getPaint().setFakeBoldText(false);
-				if(s2==contentData.length()-1 && s2!=-1) {
-					contentText = contentData.substring(0, s2);
+				if(markIndex==contentData.length()-1 && markIndex!=-1) {
+					contentText = contentData.substring(0, markIndex);
 					holder.textview_en.getPaint().setFakeBoldText(true);
 				}
 				
@@ -369,7 +369,7 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 		}
 		BufferedReader br = new BufferedReader(isr);
 
-		String line,line2,line3;
+		String line,timeText;
 		
 		// Lines alternate. Odd lines carry "[mm:ss.xx]English" and even lines carry the Chinese.
 		// Each pair becomes one "English___Chinese" entry. A trailing odd line with no Chinese
@@ -380,18 +380,17 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 			StringBuffer sb = new StringBuffer();		
 			while ((line = br.readLine()) != null) {
 				i++;
-				line2 = line;
-				int startIndex = line2.indexOf("[");
-				int endIndex = line2.indexOf("]");
+				int startIndex = line.indexOf("[");
+				int endIndex = line.indexOf("]");
 				if(i%2==1) {
 					// On odd lines, both '[' and ']' are assumed to be present in that order. A
 					// missing bracket makes the substring throw.
-					line3 = line2.substring(startIndex + 1, endIndex);
-					timeList.add(timeToMsec(line3));
-					sb.append(line2.substring(endIndex + 1));
+					timeText = line.substring(startIndex + 1, endIndex);
+					timeList.add(timeToMsec(timeText));
+					sb.append(line.substring(endIndex + 1));
 				} else {
 					sb.append("___");
-					sb.append(line2);
+					sb.append(line);
 					textList.add(sb.toString());
 					sb = new StringBuffer();
 				}
@@ -432,40 +431,38 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 		}
 		BufferedReader br = new BufferedReader(isr);
 
-		String line,line2,line3;
+		String line,timeText;
 		try {
 
 			while ((line = br.readLine()) != null) {
-				line2 = line;
-				
 				// Only brackets that open the line hold its time; a phonetic's come after the word.
-				int startIndex = line2.startsWith("[") ? 0 : -1;
-				int endIndex = startIndex == 0 ? line2.indexOf("]") : -1;
+				int startIndex = line.startsWith("[") ? 0 : -1;
+				int endIndex = startIndex == 0 ? line.indexOf("]") : -1;
 				
 				
 				// A line with no time tag gets time 0 (minus the offset). When ']' is absent,
 				// endIndex + 1 is 0, so the whole line is parsed as content.
 				if(startIndex ==-1 || endIndex == -1) {
-					line3 = "00:00.00";
+					timeText = "00:00.00";
 				} else {
-					line3 = line2.substring(startIndex + 1, endIndex);
+					timeText = line.substring(startIndex + 1, endIndex);
 				}
-				timeList.add(timeToMsec(line3));				
+				timeList.add(timeToMsec(timeText));				
 				
-				String tempString = line2.substring(endIndex + 1);
+				String tempString = line.substring(endIndex + 1);
 				String yinb = "";
 				String ch = "";
 				int yinbiaoIndex = tempString.indexOf("[");
-				int yinbiaoIndex2 = tempString.indexOf("]");
+				int yinbiaoEndIndex = tempString.indexOf("]");
 				// The content is "word [phonetic] chinese" or "word#chinese". The phonetic part
 				// keeps its brackets, and '#' is removed from the Chinese. With neither marker,
 				// the whole text is the word and the explanation is empty.
 				if(-1!=yinbiaoIndex) {
 					String tempString2 = tempString.substring(0, yinbiaoIndex);
-					// This assumes a ']' follows the '['. If it is missing, yinbiaoIndex2 is -1
+					// This assumes a ']' follows the '['. If it is missing, yinbiaoEndIndex is -1
 					// and the substring throws.
-					yinb = tempString.substring(yinbiaoIndex, yinbiaoIndex2+1);
-					ch = tempString.substring(yinbiaoIndex2+1).replace("#", "");
+					yinb = tempString.substring(yinbiaoIndex, yinbiaoEndIndex+1);
+					ch = tempString.substring(yinbiaoEndIndex+1).replace("#", "");
 					tempString = tempString2.trim();
 				} else {
 					int biaozhi_index = tempString.indexOf("#");
@@ -480,16 +477,16 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 				yinbiaoList.add(yinb);
 				textList.add(ch);
 				
-				boolean b = false;
+				boolean haveMoreDict = false;
 				// A failed dictionary lookup just hides the "more" button for that word rather
 				// than aborting the load.
 				try {
-					b = dbHelper.wordHaveMoreDict(tempString);
+					haveMoreDict = dbHelper.wordHaveMoreDict(tempString);
 				} catch(Exception e) {
-					b = false;
+					haveMoreDict = false;
 				}
 				
-				haveMoreDictBooleanList.add(b);
+				haveMoreDictBooleanList.add(haveMoreDict);
 				
 			}
 		} catch (IOException e) {
@@ -671,23 +668,22 @@ public class SearchResultDetailActivity extends BaseActivity implements OnClickL
 		// Converts "mm:ss.xx" to milliseconds, with the fraction in hundredths, then shifts 200 ms
 		// earlier. For example, "01:02.50" gives 60000 + 2000 + 500 - 200 = 62300. "00:00.00"
 		// gives -200.
-		int m = min * 60 * 1000 + sec * 1000 + msec * 10 - 200;
-		return m;
+		return min * 60 * 1000 + sec * 1000 + msec * 10 - 200;
 	}
 
 	// 解密音频文本
 	public String removeSecret(String text) {
 
-		StringBuffer eid = new StringBuffer();
+		StringBuffer buffer = new StringBuffer();
 		char[] chars = text.toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			char c = chars[i];
 			// Shifts every char down by one code unit. For example, 'b' becomes 'a'.
 			char s = (char) (c - 1);
-			eid.append(s + "");
+			buffer.append(s + "");
 		}
 
-		return eid.toString();
+		return buffer.toString();
 	}
 	
 	public String clipString(String str, int length) {
