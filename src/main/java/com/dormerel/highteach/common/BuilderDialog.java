@@ -66,7 +66,7 @@ public abstract class BuilderDialog {
     public void showKetangBangDialog(final String unit) {
         dialog = new Dialog(mContext, R.style.commondialog);
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_ketangbang_view, null);
-        Button okBtn = view.findViewById(R.id.commondialog_ok);
+        Button okBtn = (Button) view.findViewById(R.id.commondialog_ok);
         okBtn.setText("关闭");
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public abstract class BuilderDialog {
             }
         });
 
-        MyGridView gridView = view.findViewById(R.id.dialog_ketangbang_gridview);
+        MyGridView gridView = (MyGridView) view.findViewById(R.id.dialog_ketangbang_gridview);
 
         KetangBangAdapter adapter = new KetangBangAdapter(mContext);
         gridView.setAdapter(adapter);
@@ -101,14 +101,14 @@ public abstract class BuilderDialog {
                 "style=\"color:#337FE5;\" href='xieyi'>" + "《用户协议》" + "</a>向您明确信息收集、使用规则，并经您确认同意。";
 
 
-        TextView tipMsgTextView = view.findViewById(R.id.commondialog_tipmsg);
+        TextView tipMsgTextView = (TextView) view.findViewById(R.id.commondialog_tipmsg);
         tipMsgTextView.setText(getClickableHtml(tipMsg));
         // LinkMovementMethod is what sends taps to the ClickableSpans. Without it the links are
         // drawn but cannot be clicked.
         tipMsgTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        Button cancelBtn = view.findViewById(R.id.commondialog_cancel);
+        Button cancelBtn = (Button) view.findViewById(R.id.commondialog_cancel);
         cancelBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -119,7 +119,7 @@ public abstract class BuilderDialog {
         });
 
 
-        Button okBtn = view.findViewById(R.id.commondialog_ok);
+        Button okBtn = (Button) view.findViewById(R.id.commondialog_ok);
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -229,7 +229,7 @@ public abstract class BuilderDialog {
     public void showExitDialog() {
         dialog = new Dialog(mContext, R.style.commondialog);
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_exit, null);
-        Button cancelBtn = view.findViewById(R.id.commondialog_cancel);
+        Button cancelBtn = (Button) view.findViewById(R.id.commondialog_cancel);
         cancelBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -237,7 +237,7 @@ public abstract class BuilderDialog {
             }
         });
 
-        final Button okBtn = view.findViewById(R.id.commondialog_ok);
+        final Button okBtn = (Button) view.findViewById(R.id.commondialog_ok);
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -267,7 +267,7 @@ public abstract class BuilderDialog {
             String tipMsg = "如果您对我们的产品感到满意，期待您的<a  href='good'>" + "五星好评" + "</a>；" +
                     "如果您在使用中觉得产品有某些不足，期待您在评论区给我们<a  style=\"color:#337FE5;\" href='bad'>" + "提出意见" + "</a>。";
 
-            TextView tipMsgTextView = view.findViewById(R.id.commondialog_tipmsg);
+            TextView tipMsgTextView = (TextView) view.findViewById(R.id.commondialog_tipmsg);
             tipMsgTextView.setText(getClickableHtml(tipMsg));
             tipMsgTextView.setMovementMethod(LinkMovementMethod.getInstance());
             tipMsgTextView.setGravity(Gravity.LEFT);
@@ -295,12 +295,12 @@ public abstract class BuilderDialog {
         dialog = new Dialog(mContext, R.style.commondialog);
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_tip, null);
 
-        TextView tipMessageTextView = view.findViewById(R.id.tipdialog_tipmsg);
+        TextView tipMessageTextView = (TextView) view.findViewById(R.id.tipdialog_tipmsg);
         tipMessageTextView.setText(tipIntroSpanned);
         tipMessageTextView.setTextColor(mContext.getResources().getColor(R.color.red));
         tipMessageTextView.setGravity(Gravity.CENTER);
 
-        Button okBtn = view.findViewById(R.id.commondialog_ok);
+        Button okBtn = (Button) view.findViewById(R.id.commondialog_ok);
         okBtn.setText(okBtnText);
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -318,18 +318,18 @@ public abstract class BuilderDialog {
         dialog = new Dialog(mContext, R.style.commondialog);
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_forget_pwd, null);
 
-        TextView commondialog_tipmsg = view.findViewById(R.id.commondialog_tipmsg);
+        TextView commondialog_tipmsg = (TextView) view.findViewById(R.id.commondialog_tipmsg);
         commondialog_tipmsg.setText(ok);
 
-        TextView commondialog_tipmsg02 = view.findViewById(R.id.commondialog_tipmsg02);
+        TextView commondialog_tipmsg02 = (TextView) view.findViewById(R.id.commondialog_tipmsg02);
         commondialog_tipmsg02.setText(ok02);
 
         // Fills weixin_tv from the stored TEST_TEMP preference value.
         String weixin = PrefUtil.get_TEST_TEMP(mContext);
-        TextView weixin_tv = view.findViewById(R.id.weixin_tv);
+        TextView weixin_tv = (TextView) view.findViewById(R.id.weixin_tv);
         weixin_tv.setText(weixin);
 
-        Button okBtn = view.findViewById(R.id.commondialog_cancel);
+        Button okBtn = (Button) view.findViewById(R.id.commondialog_cancel);
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -351,7 +351,7 @@ public abstract class BuilderDialog {
     public void show(final String title, final String tipIntroSpanned, final String okBtnText, final String cancelBtnText, boolean isCenter) {
         dialog = new Dialog(mContext, R.style.commondialog);
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_common, null);
-        TextView tipMessageTextView = view.findViewById(R.id.commondialog_tipmsg);
+        TextView tipMessageTextView = (TextView) view.findViewById(R.id.commondialog_tipmsg);
         if (isCenter) {
             tipMessageTextView.setGravity(Gravity.CENTER);
         } else {
@@ -360,7 +360,7 @@ public abstract class BuilderDialog {
 
         tipMessageTextView.setText(tipIntroSpanned);
         setNightStyle(view);
-        Button okBtn = view.findViewById(R.id.commondialog_ok);
+        Button okBtn = (Button) view.findViewById(R.id.commondialog_ok);
         okBtn.setText(okBtnText);
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -368,7 +368,7 @@ public abstract class BuilderDialog {
                 positiveDo(dialog);
             }
         });
-        Button cancelBtn = view.findViewById(R.id.commondialog_cancel);
+        Button cancelBtn = (Button) view.findViewById(R.id.commondialog_cancel);
         cancelBtn.setText(cancelBtnText);
         cancelBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -396,7 +396,7 @@ public abstract class BuilderDialog {
 
         setNightStyle(view);
 
-        TextView title01 = view.findViewById(R.id.dialog_listen_set_title01);
+        TextView title01 = (TextView) view.findViewById(R.id.dialog_listen_set_title01);
         if (type == 0) {
             title01.setText("单词播放间隔");
         } else {
@@ -409,17 +409,17 @@ public abstract class BuilderDialog {
         // Any stored interval outside 2, 4, 6, 8 or 12 falls back to the first option, which
         // matches 2.
         if (jiangeTime == 2) {
-            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange01);
+            jiangeRadioBtn = (RadioButton) view.findViewById(R.id.listen_write_dialog_jiange01);
         } else if (jiangeTime == 4) {
-            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange02);
+            jiangeRadioBtn = (RadioButton) view.findViewById(R.id.listen_write_dialog_jiange02);
         } else if (jiangeTime == 6) {
-            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange03);
+            jiangeRadioBtn = (RadioButton) view.findViewById(R.id.listen_write_dialog_jiange03);
         } else if (jiangeTime == 8) {
-            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange04);
+            jiangeRadioBtn = (RadioButton) view.findViewById(R.id.listen_write_dialog_jiange04);
         } else if (jiangeTime == 12) {
-            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange05);
+            jiangeRadioBtn = (RadioButton) view.findViewById(R.id.listen_write_dialog_jiange05);
         } else {
-            jiangeRadioBtn = view.findViewById(R.id.listen_write_dialog_jiange01);
+            jiangeRadioBtn = (RadioButton) view.findViewById(R.id.listen_write_dialog_jiange01);
         }
         jiangeRadioBtn.setChecked(true);
 
@@ -428,19 +428,19 @@ public abstract class BuilderDialog {
         RadioButton hiddenRadioBtn;
         // Values other than 0 or 1 select the first option.
         if (hiddenWordTime == 0) {
-            hiddenRadioBtn = view.findViewById(R.id.listen_write_dialog_hidden01);
+            hiddenRadioBtn = (RadioButton) view.findViewById(R.id.listen_write_dialog_hidden01);
         } else if (hiddenWordTime == 1) {
-            hiddenRadioBtn = view.findViewById(R.id.listen_write_dialog_hidden02);
+            hiddenRadioBtn = (RadioButton) view.findViewById(R.id.listen_write_dialog_hidden02);
         } else {
-            hiddenRadioBtn = view.findViewById(R.id.listen_write_dialog_hidden01);
+            hiddenRadioBtn = (RadioButton) view.findViewById(R.id.listen_write_dialog_hidden01);
         }
         hiddenRadioBtn.setChecked(true);
 
-        Button okBtn = view.findViewById(R.id.commondialog_ok);
+        Button okBtn = (Button) view.findViewById(R.id.commondialog_ok);
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                RadioGroup playPeiyinRadioGroup = view.findViewById(R.id.listen_write_dialog_jiange_group);
+                RadioGroup playPeiyinRadioGroup = (RadioGroup) view.findViewById(R.id.listen_write_dialog_jiange_group);
                 int checkedId = playPeiyinRadioGroup.getCheckedRadioButtonId();
                 // The ids are switched on as constants, so this relies on R.id values being final
                 // in the app module.
@@ -464,7 +464,7 @@ public abstract class BuilderDialog {
                         break;
                 }
 
-                RadioGroup hiddenPeiyinRadioGroup = view.findViewById(R.id.listen_write_dialog_hidden_group);
+                RadioGroup hiddenPeiyinRadioGroup = (RadioGroup) view.findViewById(R.id.listen_write_dialog_hidden_group);
                 int checkedId02 = hiddenPeiyinRadioGroup.getCheckedRadioButtonId();
                 switch (checkedId02) {
                     case R.id.listen_write_dialog_hidden01:
@@ -480,7 +480,7 @@ public abstract class BuilderDialog {
             }
         });
 
-        Button cancelBtn = view.findViewById(R.id.commondialog_cancel);
+        Button cancelBtn = (Button) view.findViewById(R.id.commondialog_cancel);
         cancelBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -500,7 +500,7 @@ public abstract class BuilderDialog {
     public void show(final String title, final String tipIntroSpanned, final String okBtnText, final String cancelBtnText, boolean isCenter, boolean isFontSmall) {
         dialog = new Dialog(mContext, R.style.commondialog);
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_common, null);
-        TextView tipMessageTextView = view.findViewById(R.id.commondialog_tipmsg);
+        TextView tipMessageTextView = (TextView) view.findViewById(R.id.commondialog_tipmsg);
         if (isCenter) {
             tipMessageTextView.setGravity(Gravity.CENTER);
         } else {
@@ -509,7 +509,7 @@ public abstract class BuilderDialog {
 
         tipMessageTextView.setText(tipIntroSpanned);
         setNightStyle(view);
-        Button okBtn = view.findViewById(R.id.commondialog_ok);
+        Button okBtn = (Button) view.findViewById(R.id.commondialog_ok);
         okBtn.setText(okBtnText);
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -517,7 +517,7 @@ public abstract class BuilderDialog {
                 positiveDo(dialog);
             }
         });
-        Button cancelBtn = view.findViewById(R.id.commondialog_cancel);
+        Button cancelBtn = (Button) view.findViewById(R.id.commondialog_cancel);
         cancelBtn.setText(cancelBtnText);
         cancelBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -540,12 +540,12 @@ public abstract class BuilderDialog {
 
         dialog = new Dialog(mContext, R.style.commondialog);
 
-        final Button okBtn = view.findViewById(R.id.playdialog_ok);
-        Button cancelBtn = view.findViewById(R.id.playdialog_cancel);
+        final Button okBtn = (Button) view.findViewById(R.id.playdialog_ok);
+        Button cancelBtn = (Button) view.findViewById(R.id.playdialog_cancel);
         final View contentLayout = view.findViewById(R.id.dialog_content_layout);
 
         final View bottomLayout = view.findViewById(R.id.playdialog_bottom);
-        final ImageView rowLineImview = view.findViewById(R.id.playdialog_row_line);
+        final ImageView rowLineImview = (ImageView) view.findViewById(R.id.playdialog_row_line);
         // This layout uses its own ids (playdialog_*), so night colours are applied here instead
         // of through setNightStyle.
         if (CommonUtil.night(mContext)) {
@@ -586,11 +586,11 @@ public abstract class BuilderDialog {
         //单词列示text 字体样式
         int fontSelect = PrefUtil.get_PLAY_TEXT_FONT_STYLE(mContext);
         if (fontSelect == 0) {
-            fontRadioBtn = view.findViewById(R.id.playdialog_font01);
+            fontRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_font01);
         } else if (fontSelect == 1) {
-            fontRadioBtn = view.findViewById(R.id.playdialog_font02);
+            fontRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_font02);
         } else {
-            fontRadioBtn = view.findViewById(R.id.playdialog_font03);
+            fontRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_font03);
         }
         fontRadioBtn.setChecked(true);
 
@@ -598,16 +598,16 @@ public abstract class BuilderDialog {
         //单词列示text 字号
         int sizeSelect = PrefUtil.get_PLAY_TEXT_SIZE(mContext);
         if (sizeSelect == Constant.FONT_SIZE_SMALL) {
-            sizeRadioBtn = view.findViewById(R.id.playdialog_size01);
+            sizeRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_size01);
         } else if (sizeSelect == Constant.FONT_SIZE_MIDDLE) {
-            sizeRadioBtn = view.findViewById(R.id.playdialog_size02);
+            sizeRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_size02);
         } else if (sizeSelect == Constant.FONT_SIZE_LARGE) {
-            sizeRadioBtn = view.findViewById(R.id.playdialog_size03);
+            sizeRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_size03);
         } else {
-            sizeRadioBtn = view.findViewById(R.id.playdialog_size04);
+            sizeRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_size04);
         }
         sizeRadioBtn.setChecked(true);
-        TextView tipTV = view.findViewById(R.id.dialog_set_tip_tv);
+        TextView tipTV = ((TextView) view.findViewById(R.id.dialog_set_tip_tv));
         //播放样式
         if (type == 2) {
             view.findViewById(R.id.dialog_playstyle_layout).setVisibility(View.GONE);
@@ -619,13 +619,13 @@ public abstract class BuilderDialog {
             //播放延时样式 时间
             int timeSelect = PrefUtil.get_PLAY_STOP_TIME(mContext);
             if (timeSelect == Constant.PLAY_TIME_NO) {
-                timeRadioBtn = view.findViewById(R.id.playdialog_time01);
+                timeRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_time01);
             } else if (timeSelect == Constant.PLAY_TIME_TEN) {
-                timeRadioBtn = view.findViewById(R.id.playdialog_time02);
+                timeRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_time02);
             } else if (timeSelect == Constant.PLAY_TIME_TWENTY) {
-                timeRadioBtn = view.findViewById(R.id.playdialog_time03);
+                timeRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_time03);
             } else {
-                timeRadioBtn = view.findViewById(R.id.playdialog_time04);
+                timeRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_time04);
             }
             timeRadioBtn.setChecked(true);
 
@@ -634,11 +634,11 @@ public abstract class BuilderDialog {
                 //播放样式
                 int playStyle = PrefUtil.get_PLAY_STYLE_BOOK(mContext);
                 if (playStyle == 0) {
-                    playStyleRadioBtn = view.findViewById(R.id.playdialog_playstyle01);
+                    playStyleRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_playstyle01);
                 } else if (playStyle == 1) {
-                    playStyleRadioBtn = view.findViewById(R.id.playdialog_playstyle02);
+                    playStyleRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_playstyle02);
                 } else {
-                    playStyleRadioBtn = view.findViewById(R.id.playdialog_playstyle03);
+                    playStyleRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_playstyle03);
                 }
                 playStyleRadioBtn.setChecked(true);
             } else if (type == 1) {
@@ -649,13 +649,13 @@ public abstract class BuilderDialog {
                 //播放样式
                 int playStyle = PrefUtil.get_PLAY_STYLE_WORD(mContext);
                 if (playStyle == 0) {
-                    playStyleRadioBtn = view.findViewById(R.id.playdialog_playstyle01);
+                    playStyleRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_playstyle01);
                 } else if (playStyle == 1) {
-                    playStyleRadioBtn = view.findViewById(R.id.playdialog_playstyle02);
+                    playStyleRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_playstyle02);
                 }
                 playStyleRadioBtn.setChecked(true);
                 //隐藏单击法读
-                view.findViewById(R.id.playdialog_playstyle03).setVisibility(View.GONE);
+                ((RadioButton) view.findViewById(R.id.playdialog_playstyle03)).setVisibility(View.GONE);
 
             }
         }
@@ -676,22 +676,22 @@ public abstract class BuilderDialog {
         // Exact float comparison works only when the stored speed is exactly one of these
         // constants. Anything else selects 1.0.
         if (speedIndex == Constant.PLAY_SPEED01) {
-            speedRadioBtn = view.findViewById(R.id.playdialog_speed01);
+            speedRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_speed01);
         } else if (speedIndex == Constant.PLAY_SPEED02) {
-            speedRadioBtn = view.findViewById(R.id.playdialog_speed02);
+            speedRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_speed02);
         } else if (speedIndex == Constant.PLAY_SPEED03) {
-            speedRadioBtn = view.findViewById(R.id.playdialog_speed03);
+            speedRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_speed03);
         } else if (speedIndex == Constant.PLAY_SPEED04) {
-            speedRadioBtn = view.findViewById(R.id.playdialog_speed04);
+            speedRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_speed04);
         } else {
-            speedRadioBtn = view.findViewById(R.id.playdialog_speed03);
+            speedRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_speed03);
         }
         speedRadioBtn.setChecked(true);
 
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                RadioGroup fontRadioGroup = view.findViewById(R.id.playdialog_rg_font);
+                RadioGroup fontRadioGroup = (RadioGroup) view.findViewById(R.id.playdialog_rg_font);
                 int checkedFontId = fontRadioGroup.getCheckedRadioButtonId();
                 switch (checkedFontId) {
                     case R.id.playdialog_font01:
@@ -707,7 +707,7 @@ public abstract class BuilderDialog {
                         break;
                 }
 
-                RadioGroup sizeRadioGroup = view.findViewById(R.id.playdialog_rg_size);
+                RadioGroup sizeRadioGroup = (RadioGroup) view.findViewById(R.id.playdialog_rg_size);
                 int checkedSizeId = sizeRadioGroup.getCheckedRadioButtonId();
                 switch (checkedSizeId) {
                     case R.id.playdialog_size01:
@@ -729,7 +729,7 @@ public abstract class BuilderDialog {
                 // Listening (type 2) has no play style or stop time, matching the sections hidden
                 // above.
                 if (type != 2) {/*听力没有播放风格,时间*/
-                    RadioGroup playStyleRadioGroup = view.findViewById(R.id.playdialog_rg_play_style);
+                    RadioGroup playStyleRadioGroup = (RadioGroup) view.findViewById(R.id.playdialog_rg_play_style);
                     int playStyleRadioGroupId = playStyleRadioGroup.getCheckedRadioButtonId();
                     switch (playStyleRadioGroupId) {
                         case R.id.playdialog_playstyle01:
@@ -757,7 +757,7 @@ public abstract class BuilderDialog {
                             break;
                     }
 
-                    RadioGroup timeRadioGroup = view.findViewById(R.id.playdialog_rg_time);
+                    RadioGroup timeRadioGroup = (RadioGroup) view.findViewById(R.id.playdialog_rg_time);
                     int checkedTimeId = timeRadioGroup.getCheckedRadioButtonId();
                     switch (checkedTimeId) {
                         case R.id.playdialog_time01:
@@ -778,7 +778,7 @@ public abstract class BuilderDialog {
                     }
                 }
 
-                RadioGroup speedRadioGroup = view.findViewById(R.id.playdialog_rg_speed);
+                RadioGroup speedRadioGroup = (RadioGroup) view.findViewById(R.id.playdialog_rg_speed);
                 int checkedSpeedId = speedRadioGroup.getCheckedRadioButtonId();
                 switch (checkedSpeedId) {
                     case R.id.playdialog_speed01:
@@ -834,11 +834,11 @@ public abstract class BuilderDialog {
         dialog = new Dialog(mContext, R.style.commondialog);
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_tip, null);
 
-        TextView tipMessageTextView = view.findViewById(R.id.tipdialog_tipmsg);
+        TextView tipMessageTextView = (TextView) view.findViewById(R.id.tipdialog_tipmsg);
         tipMessageTextView.setText(content);
 
         setNightStyle(view);
-        Button okBtn = view.findViewById(R.id.commondialog_ok);
+        Button okBtn = (Button) view.findViewById(R.id.commondialog_ok);
         okBtn.setText(okTip);
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -857,10 +857,10 @@ public abstract class BuilderDialog {
         dialog = new Dialog(mContext, R.style.commondialog);
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_show_listen, null);
 
-        TextView tipMessageTextView = view.findViewById(R.id.commondialog_tipmsg);
+        TextView tipMessageTextView = (TextView) view.findViewById(R.id.commondialog_tipmsg);
         tipMessageTextView.setText(tipIntroSpanned);
         setNightStyle(view);
-        Button okBtn = view.findViewById(R.id.commondialog_ok);
+        Button okBtn = (Button) view.findViewById(R.id.commondialog_ok);
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -876,11 +876,11 @@ public abstract class BuilderDialog {
         dialog = new Dialog(mContext, R.style.commondialog);
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_tip, null);
 
-        TextView tipMessageTextView = view.findViewById(R.id.tipdialog_tipmsg);
+        TextView tipMessageTextView = (TextView) view.findViewById(R.id.tipdialog_tipmsg);
         tipMessageTextView.setText(assessContent);
 
         setNightStyle(view);
-        Button okBtn = view.findViewById(R.id.commondialog_ok);
+        Button okBtn = (Button) view.findViewById(R.id.commondialog_ok);
         okBtn.setText(okTip);
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -924,9 +924,9 @@ public abstract class BuilderDialog {
     private void setNightStyle(View contentView) {
         final View contentLayout = contentView.findViewById(R.id.dialog_content_layout);
         final View bottomLayout = contentView.findViewById(R.id.commondialog_bottom_layout);
-        TextView tip_tv = contentView.findViewById(R.id.commondialog_tipmsg);
-        Button okBtn = contentView.findViewById(R.id.commondialog_ok);
-        Button cancleBtn = contentView.findViewById(R.id.commondialog_cancel);
+        TextView tip_tv = (TextView) contentView.findViewById(R.id.commondialog_tipmsg);
+        Button okBtn = (Button) contentView.findViewById(R.id.commondialog_ok);
+        Button cancleBtn = (Button) contentView.findViewById(R.id.commondialog_cancel);
         final ImageView half_line = contentView.findViewById(R.id.commondialog_row_line);
 
         if (CommonUtil.night(mContext)) {

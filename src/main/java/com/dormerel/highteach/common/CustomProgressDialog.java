@@ -57,7 +57,7 @@ public class CustomProgressDialog extends Dialog {
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		ImageView imageView = findViewById(R.id.loadingImageView);
+		ImageView imageView = (ImageView)findViewById(R.id.loadingImageView);
 		AnimationDrawable drawable = (AnimationDrawable)imageView.getBackground();
 		drawable.start();
 	}
@@ -70,7 +70,7 @@ public class CustomProgressDialog extends Dialog {
 	}
 
 	public CustomProgressDialog setMessage(String strMessage) {
-		TextView tvMsg = findViewById(R.id.id_tv_loadingmsg);
+		TextView tvMsg = (TextView)findViewById(R.id.id_tv_loadingmsg);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
@@ -82,12 +82,12 @@ public class CustomProgressDialog extends Dialog {
 	 * layout.
 	 */
 	public CustomProgressDialog setMessage(String strMessage, String time) {
-		TextView tvMsg = findViewById(R.id.id_tv_loadingmsg);
+		TextView tvMsg = (TextView)findViewById(R.id.id_tv_loadingmsg);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
 
-		tvMsg = findViewById(R.id.id_tv_loadingmsg_time);
+		tvMsg = (TextView)findViewById(R.id.id_tv_loadingmsg_time);
 		if (tvMsg != null) {
 			tvMsg.setText(time);
 		}

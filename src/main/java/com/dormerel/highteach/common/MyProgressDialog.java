@@ -36,10 +36,10 @@ public class MyProgressDialog {
 		LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
 		View layout = inflater.inflate(R.layout.dialog_download, null);
 		downloadDialog = new Dialog(mContext, R.style.commondialog);
-		sizeTv = layout.findViewById(R.id.download_size_tv);
-		percentTv = layout.findViewById(R.id.download_percent_tv);
-		tipTv = layout.findViewById(R.id.download_tip);
-		progressBar = layout.findViewById(R.id.download_progressbar);
+		sizeTv = (TextView) layout.findViewById(R.id.download_size_tv);
+		percentTv = (TextView) layout.findViewById(R.id.download_percent_tv);
+		tipTv = (TextView) layout.findViewById(R.id.download_tip);
+		progressBar = (ProgressBar) layout.findViewById(R.id.download_progressbar);
 		downloadDialog.setContentView(layout);
 		// The dialog cannot be dismissed with the back key. Only cancel() or reaching the maximum
 		// closes it.
