@@ -633,9 +633,9 @@ public abstract class BuilderDialog {
                 RadioButton playStyleRadioBtn;
                 //播放样式
                 int playStyle = PrefUtil.get_PLAY_STYLE_BOOK(mContext);
-                if (playStyle == 0) {
+                if (playStyle == Constant.PLAY_STYLE_LEARN) {
                     playStyleRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_playstyle01);
-                } else if (playStyle == 1) {
+                } else if (playStyle == Constant.PLAY_STYLE_LOOP) {
                     playStyleRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_playstyle02);
                 } else {
                     playStyleRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_playstyle03);
@@ -648,9 +648,9 @@ public abstract class BuilderDialog {
                 RadioButton playStyleRadioBtn = null;
                 //播放样式
                 int playStyle = PrefUtil.get_PLAY_STYLE_WORD(mContext);
-                if (playStyle == 0) {
+                if (playStyle == Constant.PLAY_STYLE_LEARN) {
                     playStyleRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_playstyle01);
-                } else if (playStyle == 1) {
+                } else if (playStyle == Constant.PLAY_STYLE_LOOP) {
                     playStyleRadioBtn = (RadioButton) view.findViewById(R.id.playdialog_playstyle02);
                 }
                 playStyleRadioBtn.setChecked(true);
@@ -734,23 +734,23 @@ public abstract class BuilderDialog {
                     switch (playStyleRadioGroupId) {
                         case R.id.playdialog_playstyle01:
                             if (type == 0) {
-                                PrefUtil.save_PLAY_STYLE_BOOK(mContext, 0);
+                                PrefUtil.save_PLAY_STYLE_BOOK(mContext, Constant.PLAY_STYLE_LEARN);
                             } else if (type == 1) {
-                                PrefUtil.save_PLAY_STYLE_WORD(mContext, 0);
+                                PrefUtil.save_PLAY_STYLE_WORD(mContext, Constant.PLAY_STYLE_LEARN);
                             }
 
                             break;
                         case R.id.playdialog_playstyle02:
                             if (type == 0) {
-                                PrefUtil.save_PLAY_STYLE_BOOK(mContext, 1);
+                                PrefUtil.save_PLAY_STYLE_BOOK(mContext, Constant.PLAY_STYLE_LOOP);
                             } else if (type == 1) {
-                                PrefUtil.save_PLAY_STYLE_WORD(mContext, 1);
+                                PrefUtil.save_PLAY_STYLE_WORD(mContext, Constant.PLAY_STYLE_LOOP);
                             }
                             break;
                         // The third style is shown only for the book, since it is hidden for type
                         // 1, so it is saved only to the book preference.
                         case R.id.playdialog_playstyle03:
-                            PrefUtil.save_PLAY_STYLE_BOOK(mContext, 2);
+                            PrefUtil.save_PLAY_STYLE_BOOK(mContext, Constant.PLAY_STYLE_INROW);
                             break;
 
                         default:
